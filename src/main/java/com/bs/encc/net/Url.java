@@ -2,7 +2,7 @@ package com.bs.encc.net;
 
 public class Url {
 	
-	private static String host = "http://www.news-portal.example";
+	private static String host = System.getProperty("encc.host", "http://www.news-portal.example");
 	
 	/**
 	 * 版本更新
@@ -52,7 +52,7 @@ public class Url {
 	/**
 	 * 免责声明
 	 */
-	public static String disclaimer = "http://www.news-portal.example/yhxy.html";
+	public static String disclaimer = host + "/yhxy.html";
 	/**
 	 * 个人信息
 	 */

@@ -1,0 +1,22 @@
+package com.bs.encc.base;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application {
+	/** 是否已用手机号或第三方账号登录 **/
+	public static boolean login_state = false;
+	/** MainActivity上次看到的登录状态 **/
+	public static boolean login_state_change = false;
+	private static Context context;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+}
