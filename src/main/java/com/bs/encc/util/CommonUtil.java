@@ -102,6 +102,10 @@ public class CommonUtil {
 		waitDialog.show();
 	}
 
+	public void waitCancel(Context context) {
+		waitCancel();
+	}
+
 	public void waitCancel() {
 		if (waitDialog != null) {
 			try {
