@@ -71,6 +71,7 @@ public class GroupMemberActivity extends BaseActivity implements TIMValueCallBac
 	@Override
 	protected void bindEvent() {
 		title.getLeftImg1().setOnClickListener(this);
+		title.getRightText1().setOnClickListener(this);
 		groupAdmin.setOnClickListener(this);
 		listView.setAdapter(adapter);
         TIMGroupManager.getInstance().getGroupMembers(groupId, this);
@@ -106,6 +107,9 @@ public class GroupMemberActivity extends BaseActivity implements TIMValueCallBac
 		switch (v.getId()) {
 		case R.id.left_img1:
 			finish();
+			break;
+		case R.id.right_text1:
+			startActivityForResult(new Intent(context, ChooseFriendActivity.class), CHOOSE_MEM_CODE);
 			break;
 		case R.id.groupAdmin:
 			Intent intent = new Intent();
@@ -226,7 +230,11 @@ public class GroupMemberActivity extends BaseActivity implements TIMValueCallBac
 
         }else if(CHOOSE_MEM_CODE == requestCode){
 			if(resultCode == Activity.RESULT_OK){
-			GroupManagerPresenter.inviteGroup(groupId,data.getStringArrayListExtra("select"),new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+			List<String> members = new ArrayList<>();
+			for (String select : data.getStringArrayListExtra("select")) {
+				members.add(select.split("&&&&&&&&&")[0]);
+			}
+			GroupManagerPresenter.inviteGroup(groupId,members,new TIMValueCallBack<List<TIMGroupMemberResult>>() {
 
                 @Override
 				public void onError(int i, String s) {

@@ -67,6 +67,8 @@ public class ProfileActivity extends BaseFragmentActivity implements
 		remark = (MyTabBar)findViewById(R.id.remark);
 		friendFaceImg = (CircleImageView)findViewById(R.id.avatar);
 		titleBar.getLeftImg1().setOnClickListener(this);
+		findViewById(R.id.btnDel).setOnClickListener(this);
+		findViewById(R.id.btnChat).setOnClickListener(this);
 		identify = getIntent().getStringExtra("identify");
 		friendshipManagerPresenter = new FriendshipManagerPresenter(this);
 		asynImageLoader = new AsynImageLoader(this);

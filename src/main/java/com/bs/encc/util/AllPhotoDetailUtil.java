@@ -160,7 +160,7 @@ public class AllPhotoDetailUtil {
 		BufferedOutputStream bos;
 		File file;
 		try {
-			String myDir = CommonUtil.newInstance.getMyDir();
+			String myDir = CommonUtil.newInstance.getSDcardPath() + CommonUtil.newInstance.getMyDir();
 			String outFilePath = myDir + File.separator + "tempDir";
 			// 先删除之前的缓存文件
 			File thisFile = new File(outFilePath + fieldName + ".jpg");
