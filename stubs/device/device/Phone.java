@@ -92,6 +92,7 @@ public class Phone {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
 		Shadows.shadowOf(app).grantPermissions(permissions);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, StartActivity.class)), -1);
 		settle(2000);
 	}
@@ -139,6 +140,7 @@ public class Phone {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
+		out.println("(" + cls.getSimpleName() + " starts)");
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		controller.setup();
@@ -153,23 +155,22 @@ public class Phone {
 			while (changed) {
 				changed = false;
 				for (int i = stack.size() - 1; i >= 0; i--) {
-					Activity activity = stack.get(i).get();
-					ShadowActivity shadow = Shadows.shadowOf(activity);
 					ShadowActivity.IntentForResult next;
-					while ((next = shadow.getNextStartedActivityForResult()) != null) {
+					while ((next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivityForResult()) != null) {
 						if (next.intent.getComponent() == null) {
 							outside = next;
 							outside(next.intent);
-							continue;
 						}
-						start(next.intent, next.requestCode);
-						changed = true;
 					}
 				}
-				Intent fromApp;
-				while ((fromApp = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					if (fromApp.getComponent() != null) {
-						start(fromApp, -1);
+				List<Intent> started = new ArrayList<Intent>();
+				Intent intent;
+				while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					started.add(0, intent);
+				}
+				for (Intent next : started) {
+					if (next.getComponent() != null) {
+						start(next, -1);
 						changed = true;
 					}
 				}
@@ -182,6 +183,7 @@ public class Phone {
 				Shadows.shadowOf(Looper.getMainLooper()).idle();
 			}
 			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -192,12 +194,12 @@ public class Phone {
 	private void finish(int index) {
 		ActivityController<? extends Activity> controller = stack.remove(index);
 		Activity finished = controller.get();
+		out.println("(" + finished.getClass().getSimpleName() + " finishes)");
 		ShadowActivity shadow = Shadows.shadowOf(finished);
 		controller.pause().stop().destroy();
 		if (index > 0 && index == stack.size()) {
 			ActivityController<? extends Activity> below = stack.get(index - 1);
-			Intent request = new Intent().setComponent(new ComponentName(finished, finished.getClass()));
-			Shadows.shadowOf(below.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+			Shadows.shadowOf(below.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 			below.restart().resume();
 		}
 	}
@@ -218,7 +220,10 @@ public class Phone {
 				view(c[1]).performLongClick();
 			}
 			break;
-		case "type": ((EditText) view(c[1])).setText(c.length > 2 ? c[2] : ""); break;
+		case "type":
+			String text = c.length > 2 ? c[2] : "";
+			((EditText) view(c[1])).setText(news == null ? text : text.replace("$SMS", news.lastSmsCode()));
+			break;
 		case "item": item(view(c[1]), Integer.parseInt(c[2])); break;
 		case "back": back(); break;
 		case "menu": menu(c[1]); break;
@@ -246,19 +251,48 @@ public class Phone {
 	public View view(String name) {
 		View root = root();
 		View view = null;
-		if (name.matches("\\d+")) {
-			view = root.findViewById(Integer.parseInt(name));
-		} else {
-			int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-			if (id == 0) {
-				id = top().getResources().getIdentifier(name, "id", "android");
-			}
-			view = id == 0 ? null : root.findViewById(id);
+		int id = name.matches("\\d+") ? Integer.parseInt(name)
+				: top().getResources().getIdentifier(name, "id", top().getPackageName());
+		if (id != 0) {
+			view = find(root, id);
 		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + name + " on the screen");
 		}
 		return view;
+	}
+
+	/** Of a pager's pages, only the one on the screen. */
+	private static boolean onScreen(View v) {
+		if (!(v.getParent() instanceof ViewPager)) {
+			return true;
+		}
+		try {
+			java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getInt(v.getLayoutParams()) == ((ViewPager) v.getParent()).getCurrentItem();
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
+	/** The shown view with the id, looking into a pager's current page only. */
+	private static View find(View v, int id) {
+		if (!v.isShown() || !onScreen(v)) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private void item(View list, int position) {
@@ -393,7 +427,7 @@ public class Phone {
 	}
 
 	private void print(View v, String indent) {
-		if (!v.isShown()) {
+		if (!v.isShown() || !onScreen(v)) {
 			return;
 		}
 		String id = idName(v);
