@@ -1,0 +1,117 @@
+package com.bs.encc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.bs.encc.base.MyApplication;
+import com.bs.encc.tencent.utils.SettingMethodUtils;
+import com.bs.encc.util.CommonUtil;
+import com.bs.encc.util.SharedPreferenceUtil;
+import com.tencent.TIMManager;
+
+import device.Phone;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+/**
+ * Drives the app as a user would, through the phone of stubs/device, against the news server
+ * stand-in (one for the test run).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneTest {
+	protected final Phone phone = new Phone();
+	private static int users;
+
+	@Before
+	public void leaveStateOfEarlierTests() {
+		SettingMethodUtils.getInstance().isLoginSuc = false;
+		SettingMethodUtils.getInstance().loginIng = false;
+		TIMManager.getInstance().logout();
+		MyApplication.login_state = false;
+		MyApplication.login_state_change = false;
+	}
+
+	/** A phone number no test used yet. */
+	protected static String newPhone() {
+		return String.format("139%08d", ++users + (int) (System.nanoTime() % 1000) * 1000);
+	}
+
+	protected static NewsServer server() {
+		return Phone.news;
+	}
+
+	/** Launches the app on a first run and goes past the guide and the channel screen to the main screen. */
+	protected void start() throws Exception {
+		phone.launch();
+		run("item guidePage 2", "click clickView", "wait 1", "back", "wait 1");
+		assertEquals(MainActivity.class, top().getClass());
+	}
+
+	/** start(), then registers the phone account on the server and logs in with it on the my page. */
+	protected String startLoggedIn(String pwd) throws Exception {
+		start();
+		String name = newPhone();
+		post("/mobileApi/register.api", "userName", name, "passWord", pwd, "type", "2");
+		run("click btLay5", "click loginTv", "type userName " + name, "type userPwd " + pwd, "click loginBt", "wait 2");
+		assertEquals(MainActivity.class, top().getClass());
+		return name;
+	}
+
+	protected void run(String... lines) throws Exception {
+		for (String line : lines) {
+			phone.exec(line);
+		}
+	}
+
+	protected Activity top() {
+		return phone.top();
+	}
+
+	protected String text(String id) {
+		return ((TextView) phone.view(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	protected static String pref(String key) {
+		return SharedPreferenceUtil.getString(RuntimeEnvironment.getApplication(), key, CommonUtil.preName);
+	}
+
+	/** Calls the server stand-in as the app does (params JSON in a form); returns the decoded reply. */
+	protected static Map<String, Object> post(String path, String... keyValues) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("encc.host") + path).openConnection();
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(("params=" + URLEncoder.encode(JSON.toJSONString(params), "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return JSON.parseObject(URLDecoder.decode(body, "UTF-8"));
+	}
+}
