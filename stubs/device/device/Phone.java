@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebViewShadow.class)
 public class Phone {
 	static final String HELP = "commands: click <id> | longclick <id> | longclick <list id> <position> | type <id> <text> | item <list or pager id> <position>"
 			+ " | back | menu <item id> | link <web id> <url> | js <web id> <method> [args…] | wait <seconds>"
@@ -439,7 +441,7 @@ public class Phone {
 		} else if (v instanceof EditText) {
 			line.append("(").append(((EditText) v).getHint()).append(")");
 		} else if (v instanceof WebView) {
-			line.append(((WebView) v).getUrl());
+			line.append(WebViewShadow.page((WebView) v));
 		} else if (v instanceof ViewPager) {
 			line.append("page ").append(((ViewPager) v).getCurrentItem());
 		}

@@ -13,6 +13,7 @@ import com.bs.encc.util.SharedPreferenceUtil;
 import com.tencent.TIMManager;
 
 import device.Phone;
+import device.WebViewShadow;
 
 import newsserver.NewsServer;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -37,6 +39,7 @@ import java.util.Scanner;
  * stand-in (one for the test run).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebViewShadow.class)
 public abstract class PhoneTest {
 	protected final Phone phone = new Phone();
 	private static int users;
@@ -88,6 +91,11 @@ public abstract class PhoneTest {
 
 	protected String text(String id) {
 		return ((TextView) phone.view(id)).getText().toString();
+	}
+
+	/** The page a web view shows. */
+	protected String page(String id) {
+		return WebViewShadow.page((android.webkit.WebView) phone.view(id));
 	}
 
 	protected static String toast() {
