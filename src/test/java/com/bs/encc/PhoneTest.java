@@ -53,6 +53,15 @@ public abstract class PhoneTest {
 		MyApplication.login_state_change = false;
 	}
 
+	/** Each test on a phone of its own: another MAC address, so another device account. */
+	private static void newDevice() {
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.WIFI_SERVICE);
+		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		org.robolectric.Shadows.shadowOf(info).setMacAddress(String.format("02:00:00:%02x:%02x:%02x", users / 65536 % 256, users / 256 % 256, ++users % 256));
+		org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
+	}
+
 	/** A phone number no test used yet. */
 	protected static String newPhone() {
 		return String.format("139%08d", ++users + (int) (System.nanoTime() % 1000) * 1000);
@@ -64,6 +73,7 @@ public abstract class PhoneTest {
 
 	/** Launches the app on a first run and goes past the guide and the channel screen to the main screen. */
 	protected void start() throws Exception {
+		newDevice();
 		phone.launch();
 		run("item guidePage 2", "click clickView", "wait 1", "back", "wait 1");
 		assertEquals(MainActivity.class, top().getClass());
