@@ -45,12 +45,22 @@ public abstract class PhoneTest {
 	private static int users;
 
 	@Before
-	public void leaveStateOfEarlierTests() {
+	public void leaveStateOfEarlierTests() throws Exception {
 		SettingMethodUtils.getInstance().isLoginSuc = false;
 		SettingMethodUtils.getInstance().loginIng = false;
 		TIMManager.getInstance().logout();
 		MyApplication.login_state = false;
 		MyApplication.login_state_change = false;
+		// singletons that keep the context of their first caller: each test is a new process
+		for (Class<?> c : new Class<?>[] { com.bs.encc.util.UserInfoUtil.class, com.bs.encc.util.DownLoadPicForManyThread.class,
+				com.bs.encc.util.VibratorUtil.class, SettingMethodUtils.class }) {
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** Each test on a phone of its own: another MAC address, so another device account. */
