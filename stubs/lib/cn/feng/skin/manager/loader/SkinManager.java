@@ -8,6 +8,7 @@ package cn.feng.skin.manager.loader;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class SkinManager {
 			}
 			Integer color = colors.get(((String) tag).substring(5));
 			if (color != null) {
-				root.setBackgroundColor(color);
+				root.setBackground(new ColorDrawable(color));
 			} else {
 				root.setBackground(originals.get(root));
 			}
