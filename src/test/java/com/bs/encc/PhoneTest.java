@@ -128,6 +128,7 @@ public abstract class PhoneTest {
 
 	/** Calls the server stand-in as the app does (params JSON in a form); returns the decoded reply. */
 	protected static Map<String, Object> post(String path, String... keyValues) throws Exception {
+		Phone.serveNews();
 		Map<String, String> params = new HashMap<String, String>();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.put(keyValues[i], keyValues[i + 1]);

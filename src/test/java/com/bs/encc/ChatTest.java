@@ -1,0 +1,120 @@
+package com.bs.encc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.bs.encc.tencent.AddFriendActivity;
+import com.bs.encc.tencent.ChatActivity;
+import com.bs.encc.tencent.ConversationActivity;
+import com.bs.encc.tencent.GroupMemberActivity;
+import com.bs.encc.tencent.RequestListActivity;
+import com.bs.encc.tencent.SearchFriendActivity;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMStore;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** J41–J49: chat between two accounts. */
+public class ChatTest extends PhoneTest {
+
+	/** An account that has been in chat once, as after its first log-in on another phone. */
+	private String chatUser(String pwd, boolean needConfirm) throws Exception {
+		String name = newPhone();
+		post("/mobileApi/register.api", "userName", name, "passWord", pwd, "type", "2");
+		Map<?, ?> data = (Map<?, ?>) post("/mobileApi/login.api", "userName", name, "passWord", pwd).get("data");
+		com.tencent.TIMUser user = new com.tencent.TIMUser();
+		user.setIdentifier(name);
+		TIMManager.getInstance().login(0, user, data.get("imSign").toString(), new com.tencent.TIMCallBack() {
+			@Override
+			public void onError(int code, String desc) {
+			}
+
+			@Override
+			public void onSuccess() {
+			}
+		});
+		com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter.setFriendAllowType(needConfirm
+				? com.tencent.TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM : com.tencent.TIMFriendAllowType.TIM_FRIEND_ALLOW_ANY, new com.tencent.TIMCallBack() {
+					@Override
+					public void onError(int code, String desc) {
+					}
+
+					@Override
+					public void onSuccess() {
+					}
+				});
+		TIMManager.getInstance().logout();
+		return name;
+	}
+
+	private void logInAs(String name, String pwd) throws Exception {
+		run("click btLay5", "click settingLay", "wait 1", "click loginOut", "click exitBt", "wait 2", "back", "wait 1",
+				"click loginTv", "type userName " + name, "type userPwd " + pwd, "click loginBt", "wait 2");
+	}
+
+	@Test
+	public void aFriendRequestIsAcceptedByTheOtherAccountAndTheyChat() throws Exception {
+		String friend = chatUser("123456", true);
+		String me = startLoggedIn("123456");
+		run("click msg", "wait 2");
+		assertEquals(ConversationActivity.class, top().getClass());
+		run("click right_img1", "wait 1", "type inputSearch " + friend, "click searchBt", "wait 1", "item list 0", "wait 1");
+		assertEquals(AddFriendActivity.class, top().getClass());
+		run("type editMessage 你好", "click btnAdd", "wait 1");
+		assertEquals("好友请求已发送", toast());
+
+		run("back", "wait 1", "back", "wait 1");
+		logInAs(friend, "123456");
+		run("click msg", "wait 2");
+		ListView rows = (ListView) phone.view("list");
+		assertEquals(3, rows.getCount());
+		run("item list 2", "wait 1");
+		assertEquals(RequestListActivity.class, top().getClass());
+		run("click accept", "wait 1");
+		assertTrue(TIMStore.get().isFriend(friend, me));
+
+		run("back", "wait 1", "click MailList", "wait 2", "item myFriendList 0", "wait 1");
+		assertEquals(ChatActivity.class, top().getClass());
+		run("type input 你好啊", "click send", "wait 1");
+		assertEquals(1, ((ListView) phone.view("list")).getCount());
+		assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, me).getLastMsgs(5).size());
+	}
+
+	/** An unknown account is not found; one that allows anyone becomes a friend at once, and then opens as a friend. */
+	@Test
+	public void searchFindsNoUnknownUserAndAFriendOpensAsAFriend() throws Exception {
+		String friend = chatUser("123456", false);
+		startLoggedIn("123456");
+		run("click msg", "wait 2", "click right_img1", "wait 1", "type inputSearch 10000000000", "click searchBt", "wait 1");
+		assertEquals("没有找到该用户", toast());
+		run("type inputSearch " + friend, "click searchBt", "wait 1", "item list 0", "wait 1", "click btnAdd", "wait 1");
+		assertEquals("添加好友成功", toast());
+		run("item list 0", "wait 1");
+		assertEquals(com.bs.encc.tencent.ProfileActivity.class, top().getClass());
+	}
+
+	@Test
+	public void anAdminCreatesAGroupWithAFriendAndSeesItsMembers() throws Exception {
+		String friend = chatUser("123456", false);
+		start();
+		post("/mobileApi/register.api", "userName", "13800000000", "passWord", "admin1", "type", "2");
+		run("click btLay5", "click loginTv", "type userName 13800000000", "type userPwd admin1", "click loginBt", "wait 2");
+		TIMStore.get().addFriend(friend, "", "", "");
+		run("click msg", "wait 2", "click right_img1", "click createGroup", "wait 1",
+				"type input_group_name 一个名字长得超过了三十个字节的群组名称", "click btn_add_group_member", "wait 1", "item groupList 0",
+				"click right_text1", "wait 1");
+		assertEquals("创建群失败", toast());
+		run("type input_group_name 读书会", "click btn_add_group_member", "wait 1", "item groupList 0", "click right_text1", "wait 1");
+		assertEquals("创建群成功", toast());
+		run("click MailList", "wait 1", "click groupBt", "wait 1", "item list 0", "wait 1");
+		assertEquals(ChatActivity.class, top().getClass());
+		run("type input 大家好", "click send", "wait 1", "click right_img4", "wait 1");
+		assertEquals(GroupMemberActivity.class, top().getClass());
+		assertEquals(1, ((ListView) phone.view("list")).getCount());
+	}
+}
