@@ -99,6 +99,18 @@ public class Phone {
 		settle(2000);
 	}
 
+	/** Closes every screen, as the phone does when the app is stopped. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try {
+				stack.get(i).pause().stop().destroy();
+			} catch (Exception e) {
+				out.println("! " + e);
+			}
+		}
+		stack.clear();
+	}
+
 	/** Carries out one command line and lets the app run on for a moment. */
 	public void exec(String line) throws Exception {
 		command(line.trim().split("\\s+", 3));
@@ -159,7 +171,7 @@ public class Phone {
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					ShadowActivity.IntentForResult next;
 					while ((next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivityForResult()) != null) {
-						if (next.intent.getComponent() == null) {
+						if (next.intent.getComponent() == null && next.intent.getAction() != null) {
 							outside = next;
 							outside(next.intent);
 						}

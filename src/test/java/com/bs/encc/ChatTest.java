@@ -27,17 +27,7 @@ public class ChatTest extends PhoneTest {
 		String name = newPhone();
 		post("/mobileApi/register.api", "userName", name, "passWord", pwd, "type", "2");
 		Map<?, ?> data = (Map<?, ?>) post("/mobileApi/login.api", "userName", name, "passWord", pwd).get("data");
-		com.tencent.TIMUser user = new com.tencent.TIMUser();
-		user.setIdentifier(name);
-		TIMManager.getInstance().login(0, user, data.get("imSign").toString(), new com.tencent.TIMCallBack() {
-			@Override
-			public void onError(int code, String desc) {
-			}
-
-			@Override
-			public void onSuccess() {
-			}
-		});
+		imLogin(name, data.get("imSign").toString());
 		com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter.setFriendAllowType(needConfirm
 				? com.tencent.TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM : com.tencent.TIMFriendAllowType.TIM_FRIEND_ALLOW_ANY, new com.tencent.TIMCallBack() {
 					@Override
@@ -50,6 +40,20 @@ public class ChatTest extends PhoneTest {
 				});
 		TIMManager.getInstance().logout();
 		return name;
+	}
+
+	private static void imLogin(String name, String sig) {
+		com.tencent.TIMUser user = new com.tencent.TIMUser();
+		user.setIdentifier(name);
+		TIMManager.getInstance().login(0, user, sig, new com.tencent.TIMCallBack() {
+			@Override
+			public void onError(int code, String desc) {
+			}
+
+			@Override
+			public void onSuccess() {
+			}
+		});
 	}
 
 	private void logInAs(String name, String pwd) throws Exception {
@@ -83,6 +87,25 @@ public class ChatTest extends PhoneTest {
 		run("type input 你好啊", "click send", "wait 1");
 		assertEquals(1, ((ListView) phone.view("list")).getCount());
 		assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, me).getLastMsgs(5).size());
+
+		TIMManager.getInstance().logout();
+		run("type input 还在吗", "click send", "wait 1");
+		assertEquals("发送失败", toast());
+	}
+
+	@Test
+	public void aRefusedRequestMakesNoFriend() throws Exception {
+		String me = chatUser("123456", true);
+		String asker = chatUser("123456", false);
+		imLogin(asker, "sig");
+		TIMStore.get().addFriend(me, "", "", "我是路人");
+		TIMManager.getInstance().logout();
+		start();
+		run("click btLay5", "click loginTv", "type userName " + me, "type userPwd 123456", "click loginBt", "wait 2",
+				"click msg", "wait 2", "item list 2", "wait 1", "click refuse", "wait 1");
+		assertEquals("已拒绝", toast());
+		assertTrue(!TIMStore.get().isFriend(me, asker));
+		assertTrue(TIMStore.get().pendingFriendRequests().isEmpty());
 	}
 
 	/** An unknown account is not found; one that allows anyone becomes a friend at once, and then opens as a friend. */

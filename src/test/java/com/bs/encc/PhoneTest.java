@@ -17,6 +17,7 @@ import device.WebViewShadow;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,23 @@ public abstract class PhoneTest {
 				}
 			}
 		}
+	}
+
+	/** Each test is a process of its own: nothing of it stays for later tests. */
+	@After
+	public void stopTheApp() throws Exception {
+		phone.close();
+		com.tencent.qcloud.presentation.event.FriendshipEvent.getInstance().deleteObservers();
+		com.tencent.qcloud.presentation.event.GroupEvent.getInstance().deleteObservers();
+		com.tencent.qcloud.presentation.event.MessageEvent.getInstance().deleteObservers();
+		for (Class<?> c : new Class<?>[] { com.bs.encc.tencent.model.FriendshipInfo.class, com.bs.encc.tencent.model.GroupInfo.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		java.lang.reflect.Field caches = com.bs.encc.util.ImageCache.class.getDeclaredField("caches");
+		caches.setAccessible(true);
+		((Map<?, ?>) caches.get(null)).clear();
 	}
 
 	/** Each test on a phone of its own: another MAC address, so another device account. */
