@@ -113,7 +113,7 @@ public class Phone {
 
 	/** Carries out one command line and lets the app run on for a moment. */
 	public void exec(String line) throws Exception {
-		command(line.trim().split("\\s+", 3));
+		command(line.trim().replace("$HOST", System.getProperty("encc.host")).split("\\s+", 3));
 		settle(300);
 	}
 

@@ -17,7 +17,7 @@ import java.util.Map;
 /** J19–J28: my info, my picture wall, another person's page and my lists. */
 public class MyInfoTest extends PhoneTest {
 
-	private static File picture() throws Exception {
+	static File picture() throws Exception {
 		File file = File.createTempFile("pic", ".png");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF3366CC);
@@ -47,18 +47,6 @@ public class MyInfoTest extends PhoneTest {
 
 		run("click head", "click galleryBt", "pick " + picture().getAbsolutePath(), "wait 2");
 		assertTrue(server().user(name).userImg.startsWith(server().url() + "/upload/"));
-	}
-
-	@Test
-	public void aWallPictureIsUploadedShownAndDeleted() throws Exception {
-		String name = startLoggedIn("123456");
-		run("click my_info", "wait 1", "click upload", "click galleryBt", "pick " + picture().getAbsolutePath(), "wait 2");
-		assertEquals("上传成功", toast());
-		assertEquals(1, server().user(name).wall.size());
-		run("wait 1", "click picNum", "wait 2");
-		assertEquals(PicScanActivity.class, top().getClass());
-		run("longclick img", "click delete", "wait 2");
-		assertTrue(server().user(name).wall.isEmpty());
 	}
 
 	@Test
