@@ -14,12 +14,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,9 +63,11 @@ import java.util.List;
 public class Phone {
 	static final String HELP = "commands: click <id> | longclick <id> | longclick <list id> <position> | type <id> <text> | item <list or pager id> <position>"
 			+ " | back | menu <item id> | link <web id> <url> | js <web id> <method> [args…] | wait <seconds>"
-			+ " | pick <file> | screen | quit";
+			+ " | pick <file> | drag <grid id> <from> <to> | swipe <id> <dx> <dy> | seek <bar id> <progress> | restart | screen | quit";
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Activities started together below the top one: created when they come to the top. */
+	private final List<ActivityController<? extends Activity>> unborn = new ArrayList<ActivityController<? extends Activity>>();
 	private final PrintStream out = System.out;
 	private ShadowActivity.IntentForResult outside;
 	private CharSequence lastToast;
@@ -95,12 +100,22 @@ public class Phone {
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
 		Shadows.shadowOf(app).grantPermissions(permissions);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, StartActivity.class)), -1);
+		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, StartActivity.class)), true);
+		settle(2000);
+	}
+
+	/** Stops the app as the phone does, then the launcher starts it again; its preferences and files stay. */
+	public void restart() throws Exception {
+		close();
+		Application app = RuntimeEnvironment.getApplication();
+		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, StartActivity.class)), true);
 		settle(2000);
 	}
 
 	/** Closes every screen, as the phone does when the app is stopped. */
 	public void close() {
+		stack.removeAll(unborn);
+		unborn.clear();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			try {
 				stack.get(i).pause().stop().destroy();
@@ -149,15 +164,20 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	private void start(Intent intent, int requestCode) throws Exception {
+	/** Puts the activity on top, created at once or, when others start after it together, when it comes to the top. */
+	private void start(Intent intent, boolean create) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		if (!stack.isEmpty()) {
+		if (!stack.isEmpty() && !unborn.contains(stack.get(stack.size() - 1))) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
-		out.println("(" + cls.getSimpleName() + " starts)");
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
-		controller.setup();
+		if (create) {
+			out.println("(" + cls.getSimpleName() + " starts)");
+			controller.setup();
+		} else {
+			unborn.add(controller);
+		}
 	}
 
 	/** Runs the main looper and background work for ms, starting and finishing activities as the system would. */
@@ -180,13 +200,13 @@ public class Phone {
 				List<Intent> started = new ArrayList<Intent>();
 				Intent intent;
 				while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-					started.add(0, intent);
-				}
-				for (Intent next : started) {
-					if (next.getComponent() != null) {
-						start(next, -1);
-						changed = true;
+					if (intent.getComponent() != null) {
+						started.add(0, intent);
 					}
+				}
+				for (int n = 0; n < started.size(); n++) {
+					start(started.get(n), n == started.size() - 1);
+					changed = true;
 				}
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					if (stack.get(i).get().isFinishing()) {
@@ -213,6 +233,11 @@ public class Phone {
 		controller.pause().stop().destroy();
 		if (index > 0 && index == stack.size()) {
 			ActivityController<? extends Activity> below = stack.get(index - 1);
+			if (unborn.remove(below)) {
+				out.println("(" + below.get().getClass().getSimpleName() + " starts)");
+				below.setup();
+				return;
+			}
 			Shadows.shadowOf(below.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 			below.restart().resume();
 		}
@@ -222,7 +247,7 @@ public class Phone {
 
 	private void command(String[] c) throws Exception {
 		switch (c[0]) {
-		case "click": view(c[1]).performClick(); break;
+		case "click": target(c[1], false).performClick(); break;
 		case "longclick":
 			if (c.length > 2) {
 				AdapterView<?> list = (AdapterView<?>) view(c[1]);
@@ -231,7 +256,7 @@ public class Phone {
 						position, list.getItemIdAtPosition(position));
 				out.println("(context menu of row " + position + ")");
 			} else {
-				view(c[1]).performLongClick();
+				target(c[1], true).performLongClick();
 			}
 			break;
 		case "type":
@@ -245,35 +270,84 @@ public class Phone {
 		case "js": js((WebView) view(c[1]), c[2]); break;
 		case "wait": settle((long) (Double.parseDouble(c[1]) * 1000)); break;
 		case "pick": pick(new File(c.length > 2 ? c[1] + " " + c[2] : c[1])); break;
+		case "drag":
+			String[] positions = c[2].split("\\s+");
+			drag((AdapterView<?>) view(c[1]), Integer.parseInt(positions[0]), Integer.parseInt(positions[1]));
+			break;
+		case "swipe":
+			String[] by = c[2].split("\\s+");
+			swipe(view(c[1]), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+			break;
+		case "seek": seek((android.widget.SeekBar) view(c[1]), Integer.parseInt(c[2])); break;
+		case "restart": restart(); break;
 		case "screen": break;
 		default: out.println(HELP);
 		}
 	}
 
-	private View root() {
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
-			return popup.getContentView();
+	/** The activity a window's context belongs to. */
+	private static Activity owner(Context context) {
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
+		return context instanceof Activity ? (Activity) context : null;
+	}
+
+	/** The top activity's popup on the screen, if any: a finished or hidden activity's windows are not shown. */
+	private PopupWindow popup() {
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top() ? popup : null;
+	}
+
+	/** The top activity's latest dialog on the screen, if any. */
+	private Dialog dialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == top()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	private View root() {
+		if (popup() != null) {
+			return popup().getContentView();
+		}
+		if (dialog() != null) {
+			return dialog().getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
 	}
 
-	public View view(String name) {
-		View root = root();
-		View view = null;
-		int id = name.matches("\\d+") ? Integer.parseInt(name)
-				: top().getResources().getIdentifier(name, "id", top().getPackageName());
-		if (id != 0) {
-			view = find(root, id);
+	/** An id by its name: the app's first, then Android's own. */
+	private int id(String name) {
+		if (name.matches("\\d+")) {
+			return Integer.parseInt(name);
 		}
-		if (view == null) {
+		int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+		return id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
+	}
+
+	public View view(String name) {
+		List<View> views = new ArrayList<View>();
+		find(root(), id(name), views);
+		if (views.isEmpty()) {
 			throw new IllegalArgumentException("no view " + name + " on the screen");
 		}
-		return view;
+		return views.get(0);
+	}
+
+	/** Of the shown views with the id, the first that listens for the click or long click; else the first. */
+	private View target(String name, boolean longClick) {
+		List<View> views = new ArrayList<View>();
+		find(root(), id(name), views);
+		for (View v : views) {
+			if (longClick ? v.isLongClickable() : v.hasOnClickListeners()) {
+				return v;
+			}
+		}
+		return view(name);
 	}
 
 	/** Of a pager's pages, only the one on the screen. */
@@ -290,23 +364,19 @@ public class Phone {
 		}
 	}
 
-	/** The shown view with the id, looking into a pager's current page only. */
-	private static View find(View v, int id) {
-		if (!v.isShown() || !onScreen(v)) {
-			return null;
+	/** The shown views with the id, in the order of the tree, looking into a pager's current page only. */
+	private static void find(View v, int id, List<View> found) {
+		if (id == 0 || !v.isShown() || !onScreen(v)) {
+			return;
 		}
 		if (v.getId() == id) {
-			return v;
+			found.add(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
+				find(((ViewGroup) v).getChildAt(i), id, found);
 			}
 		}
-		return null;
 	}
 
 	private void item(View list, int position) {
@@ -340,12 +410,10 @@ public class Phone {
 	}
 
 	private void back() {
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (popup != null && popup.isShowing()) {
-			popup.dismiss();
-		} else if (dialog != null && dialog.isShowing()) {
-			dialog.cancel();
+		if (popup() != null) {
+			popup().dismiss();
+		} else if (dialog() != null) {
+			dialog().cancel();
 		} else {
 			top().onBackPressed();
 		}
@@ -353,8 +421,7 @@ public class Phone {
 
 	/** The context menu item of the last long-pressed list row, or an options menu item. */
 	private void menu(String name) {
-		int id = name.matches("\\d+") ? Integer.parseInt(name)
-				: top().getResources().getIdentifier(name, "id", top().getPackageName());
+		int id = id(name);
 		final AdapterView.AdapterContextMenuInfo info = longPressed;
 		android.view.MenuItem item = new org.robolectric.fakes.RoboMenuItem(id) {
 			@Override
@@ -404,6 +471,65 @@ public class Phone {
 		}
 		Shadows.shadowOf(top()).receiveResult(outside.intent, Activity.RESULT_OK, data);
 		outside = null;
+	}
+
+	// ---- a finger on the screen ----
+
+	private long downTime;
+
+	/** A touch event at (x, y) of the window, through the top window as Android hands it on (the activity's own first). */
+	private void touch(int action, float x, float y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		View window = root().getRootView();
+		if (window == top().getWindow().getDecorView()) {
+			top().dispatchTouchEvent(event);
+		} else {
+			window.dispatchTouchEvent(event);
+		}
+		event.recycle();
+	}
+
+	/** Where (x, y) of the view is in its window. */
+	private static float[] at(View v, float x, float y) {
+		int[] location = new int[2];
+		v.getLocationInWindow(location);
+		return new float[] { location[0] + x, location[1] + y };
+	}
+
+	/** The finger goes down at (x, y), moves by (dx, dy) in steps of a frame, and lifts. */
+	private void stroke(float[] from, float dx, float dy, long holdMs) {
+		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
+		for (int step = 1; step <= 10; step++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			touch(MotionEvent.ACTION_MOVE, from[0] + dx * step / 10, from[1] + dy * step / 10);
+		}
+		touch(MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy);
+	}
+
+	private void swipe(View v, float dx, float dy) {
+		stroke(at(v, v.getWidth() / 2f, v.getHeight() / 2f), dx, dy, 16);
+	}
+
+	/** A long press on the cell at from, then the finger moves onto the cell at to and lifts. */
+	private void drag(AdapterView<?> grid, int from, int to) {
+		View a = grid.getChildAt(from - grid.getFirstVisiblePosition());
+		View b = grid.getChildAt(to - grid.getFirstVisiblePosition());
+		float[] start = at(a, a.getWidth() / 2f, a.getHeight() / 2f);
+		float[] end = at(b, b.getWidth() / 2f, b.getHeight() / 2f);
+		stroke(start, end[0] - start[0], end[1] - start[1], android.view.ViewConfiguration.getLongPressTimeout() + 200);
+	}
+
+	/** The finger goes down on the bar where the progress is, and lifts there. */
+	private void seek(android.widget.SeekBar bar, int progress) {
+		float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float[] point = at(bar, bar.getPaddingLeft() + width * (progress - bar.getMin()) / (bar.getMax() - bar.getMin()),
+				bar.getHeight() / 2f);
+		stroke(point, 0, 0, 16);
 	}
 
 	// ---- the screen ----

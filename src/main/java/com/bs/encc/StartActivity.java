@@ -436,6 +436,9 @@ public class StartActivity extends BaseActivity implements PermissionUtils.Permi
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
 			int oldBottom) {
+		if (adImg.getLayoutParams().width == RelativeLayout.LayoutParams.MATCH_PARENT
+				&& adImg.getLayoutParams().height == RelativeLayout.LayoutParams.MATCH_PARENT)
+			return;
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		adImg.setLayoutParams(rl);

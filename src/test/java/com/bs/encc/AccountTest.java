@@ -65,6 +65,9 @@ public class AccountTest extends PhoneTest {
 		assertEquals(LoginRegistActivity.class, top().getClass());
 		assertEquals("重置密码成功，请登录", toast());
 		assertEquals("newpass", server().user(name).pwd);
+		run("type userName " + name, "type userPwd newpass", "click loginBt", "wait 2");
+		assertEquals(MainActivity.class, top().getClass());
+		assertEquals(name, pref("userName"));
 	}
 
 	@Test

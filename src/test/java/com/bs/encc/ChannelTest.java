@@ -2,13 +2,8 @@ package com.bs.encc;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.bs.encc.view.DragGrid;
 
 import newsserver.NewsServer;
 
@@ -34,27 +29,16 @@ public class ChannelTest extends PhoneTest {
 		return names;
 	}
 
-	/** Long-presses the channel at from in my grid and drags it onto the one at to, as a finger would. */
-	private void drag(int from, int to) {
-		DragGrid grid = (DragGrid) phone.view("userGridView");
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(from), from, from);
-		View target = grid.getChildAt(to);
-		long now = SystemClock.uptimeMillis();
-		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, target.getLeft() + 5, target.getTop() + 5, 0));
-		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, target.getLeft() + 5, target.getTop() + 5, 0));
-	}
-
+	/** On a first run the editor opens over the main screen, in edit mode; its changes reach the tabs. */
 	@Test
 	public void addRemoveAndReorderReachTheServerAndTheNewsTabs() throws Exception {
-		start();
-		run("click right_img1", "wait 1", "click right_text1", "item otherGridView 0", "wait 1", "item otherGridView 0", "wait 1",
-				"item userGridView 2", "wait 1");
+		firstRun();
+		run("item otherGridView 0", "wait 1", "item otherGridView 0", "wait 1", "item userGridView 2", "wait 1");
 		assertEquals(Arrays.asList("1", "2", "4", "5"), mine());
 
-		drag(3, 2);
-		run("click right_text1", "wait 1");
+		run("drag userGridView 3 2", "click right_text1", "wait 1");
 		assertEquals(Arrays.asList("1", "2", "5", "4"), mine());
-		run("back", "wait 1");
+		run("click left_img1", "wait 1");
 		assertEquals(MainActivity.class, top().getClass());
 		assertEquals(Arrays.asList("推荐", "本地", "财经", "科技"), tabs());
 	}

@@ -99,11 +99,18 @@ public abstract class PhoneTest {
 		return Phone.news;
 	}
 
-	/** Launches the app on a first run and goes past the guide and the channel screen to the main screen. */
-	protected void start() throws Exception {
+	/** Launches the app on a first run and goes past the guide to the channel editor. */
+	protected void firstRun() throws Exception {
 		newDevice();
 		phone.launch();
-		run("item guidePage 2", "click clickView", "wait 1", "back", "wait 1");
+		run("item guidePage 2", "click clickView", "wait 1");
+		assertEquals(MyChannelActivity.class, top().getClass());
+	}
+
+	/** firstRun(), then back from the channel editor to the main screen. */
+	protected void start() throws Exception {
+		firstRun();
+		run("back", "wait 1");
 		assertEquals(MainActivity.class, top().getClass());
 	}
 

@@ -38,6 +38,22 @@ public class StartTest extends PhoneTest {
 		assertEquals(CommonUtil.newInstance.getMac(top()) + "Test", pref("userName"));
 	}
 
+	/** A later start logs in with the stored account, shows the server's ad, then the main screen only. */
+	@Test
+	public void aLaterStartShowsTheAdThenMainWithTheSameAccount() throws Exception {
+		String name = startLoggedIn("123456");
+		run("restart");
+		assertEquals(StartActivity.class, top().getClass());
+		assertTrue(phone.view("adImg").isShown());
+		assertTrue(phone.view("jumpBt").isShown());
+		run("wait 5");
+		assertEquals(MainActivity.class, top().getClass());
+		assertEquals(name, pref("userName"));
+		assertTrue(com.bs.encc.base.MyApplication.login_state);
+		run("back", "back");
+		assertEquals(null, top());
+	}
+
 	/** Without the server the start shows a blocking dialog, and its button closes the app. */
 	@Test
 	public void withoutTheServerADialogClosesTheApp() throws Exception {

@@ -425,11 +425,14 @@ public class PicWallView implements View.OnLongClickListener, View.OnClickListen
 	}
 
 	/**
-	 * Every layout change resets the image to fill its parent.
+	 * A layout change makes the image fill its parent, when it does not already.
 	 */
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right,
 			int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+		if (img.getLayoutParams().width == RelativeLayout.LayoutParams.FILL_PARENT
+				&& img.getLayoutParams().height == RelativeLayout.LayoutParams.FILL_PARENT)
+			return;
 		RelativeLayout.LayoutParams parasm = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
