@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bs.encc.StartActivity;
+import com.tencent.TIMStore;
 
 import newsserver.NewsServer;
 
@@ -70,7 +71,7 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> unborn = new ArrayList<ActivityController<? extends Activity>>();
 	private final PrintStream out = System.out;
 	private ShadowActivity.IntentForResult outside;
-	private CharSequence lastToast;
+	private android.widget.Toast lastToast;
 	private NewsServer server;
 
 	/** The server stand-in this process started, if any. */
@@ -92,9 +93,32 @@ public class Phone {
 		System.exit(core.run(Phone.class).wasSuccessful() ? 0 : 1);
 	}
 
+	/**
+	 * The chat groups of the news server's channels, which the news site makes on the IM service: each
+	 * in the IM stand-in with its name, owned by the data file's admin account.
+	 */
+	static void channelGroups() throws Exception {
+		String admin = null;
+		List<String[]> channels = new ArrayList<String[]>();
+		for (String line : java.nio.file.Files.readAllLines(new File(System.getProperty("encc.data", "stubs/server/news.data")).toPath())) {
+			String[] f = line.split("\\|", -1);
+			if (f[0].equals("admin")) {
+				admin = f[1];
+			} else if (f[0].equals("channel") && !f[5].isEmpty()) {
+				channels.add(f);
+			}
+		}
+		for (String[] c : channels) {
+			if (!TIMStore.get().isMember(c[5], admin)) {
+				TIMStore.get().createGroup(c[5], c[6], "Public", admin, new ArrayList<String>());
+			}
+		}
+	}
+
 	/** Starts the server stand-in (unless one is named), grants the permissions and launches the app. */
 	public void launch() throws Exception {
 		server = serveNews();
+		channelGroups();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -184,6 +208,9 @@ public class Phone {
 	public void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
+			if (top() != null) {
+				hookAnimations(root());
+			}
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = true;
 			while (changed) {
@@ -218,7 +245,73 @@ public class Phone {
 			}
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			if (top() != null) {
+				hookAnimations(root());
+			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * A view hears when its animation starts and ends, as the phone's drawing of frames tells it
+	 * (Robolectric runs an animation's clock but draws no frames).
+	 */
+	private static void hookAnimations(final View v) throws Exception {
+		android.view.animation.Animation animation = v.getAnimation();
+		if (animation != null) {
+			java.lang.reflect.Field field = android.view.animation.Animation.class.getDeclaredField("mListener");
+			field.setAccessible(true);
+			if (!(field.get(animation) instanceof Frames)) {
+				field.set(animation, new Frames(v, (android.view.animation.Animation.AnimationListener) field.get(animation)));
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				hookAnimations(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	private static class Frames implements android.view.animation.Animation.AnimationListener {
+		private final View view;
+		private final android.view.animation.Animation.AnimationListener app;
+
+		Frames(View view, android.view.animation.Animation.AnimationListener app) {
+			this.view = view;
+			this.app = app;
+		}
+
+		private void tell(String method) {
+			try {
+				Method m = View.class.getDeclaredMethod(method);
+				m.setAccessible(true);
+				m.invoke(view);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void onAnimationStart(android.view.animation.Animation animation) {
+			if (app != null) {
+				app.onAnimationStart(animation);
+			}
+			tell("onAnimationStart");
+		}
+
+		@Override
+		public void onAnimationEnd(android.view.animation.Animation animation) {
+			if (app != null) {
+				app.onAnimationEnd(animation);
+			}
+			tell("onAnimationEnd");
+		}
+
+		@Override
+		public void onAnimationRepeat(android.view.animation.Animation animation) {
+			if (app != null) {
+				app.onAnimationRepeat(animation);
+			}
+		}
 	}
 
 	private void outside(Intent intent) {
@@ -537,9 +630,9 @@ public class Phone {
 	private void screen() {
 		Activity activity = top();
 		out.println("== " + (activity == null ? "(no activity)" : activity.getClass().getName()));
-		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		android.widget.Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) {
-			out.println("toast: " + toast);
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			lastToast = toast;
 		}
 		if (activity == null) {

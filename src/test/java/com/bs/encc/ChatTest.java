@@ -88,9 +88,59 @@ public class ChatTest extends PhoneTest {
 		assertEquals(1, ((ListView) phone.view("list")).getCount());
 		assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, me).getLastMsgs(5).size());
 
+		// the friend's row in my conversations opens the chat, and its unread count goes
+		run("back", "wait 1", "back", "wait 1", "back", "wait 1");
+		logInAs(me, "123456");
+		run("click msg", "wait 2");
+		assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend).getUnreadMessageNum());
+		run("item list " + row("list", "你好啊"), "wait 1");
+		assertEquals(ChatActivity.class, top().getClass());
+		assertEquals(1, ((ListView) phone.view("list")).getCount());
+		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend).getUnreadMessageNum());
+
 		TIMManager.getInstance().logout();
 		run("type input 还在吗", "click send", "wait 1");
 		assertEquals("发送失败", toast());
+	}
+
+	/** J12: joining a channel's chat group is a request to its owner, the admin; accepted, the group is in my contacts. */
+	@Test
+	public void aChannelGroupJoinedFromTheChannelEditorIsAcceptedByTheAdmin() throws Exception {
+		post("/mobileApi/register.api", "userName", "13800000000", "passWord", "admin1", "type", "2");
+		String me = startLoggedIn("123456");
+		run("click msg", "wait 2", "back", "wait 1", "click btLay1", "click right_img1", "wait 1", "click right_text1",
+				"item otherGridView 0", "wait 1");
+		assertEquals("科技圈 群邀请您的加入", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		run("click button1", "wait 1");
+		assertEquals("请等待管理员的处理", toast());
+		run("back", "wait 1");
+
+		logInAs("13800000000", "admin1");
+		run("click msg", "wait 2", "item list 2", "wait 1");
+		assertEquals(RequestListActivity.class, top().getClass());
+		run("click accept", "wait 1");
+		assertTrue(TIMStore.get().isMember("@TGS#tech", me));
+
+		run("back", "wait 1", "back", "wait 1");
+		logInAs(me, "123456");
+		run("click msg", "wait 2", "click MailList", "wait 1", "click groupBt", "wait 1", "item list 0", "wait 1");
+		assertEquals(ChatActivity.class, top().getClass());
+		assertEquals("科技圈", text("title_text"));
+	}
+
+	/** J42: the notices row opens the notices; a pull-down asks the server for the next page, here empty. */
+	@Test
+	public void aPullDownOnTheNoticesLoadsTheNextPage() throws Exception {
+		startLoggedIn("123456");
+		run("click msg", "wait 2");
+		run("item list " + row("list", "资讯"), "wait 2");
+		assertEquals(MyNoticeActivity.class, top().getClass());
+		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) phone.view("rlv");
+		assertEquals(3, list.getAdapter().getItemCount());
+		// the first pull scrolls the list to its oldest notice, the next one pulls down the refresh
+		run("swipe swiperefreshlayout 0 600", "swipe swiperefreshlayout 0 600", "wait 2");
+		assertEquals("就这么多了", toast());
+		assertEquals(3, list.getAdapter().getItemCount());
 	}
 
 	@Test
@@ -134,7 +184,8 @@ public class ChatTest extends PhoneTest {
 		assertEquals("创建群失败", toast());
 		run("type input_group_name 读书会", "click btn_add_group_member", "wait 1", "item groupList 0", "click right_text1", "wait 1");
 		assertEquals("创建群成功", toast());
-		run("click MailList", "wait 1", "click groupBt", "wait 1", "item list 0", "wait 1");
+		run("click MailList", "wait 1", "click groupBt", "wait 1");
+		run("item list " + row("list", "读书会"), "wait 1");
 		assertEquals(ChatActivity.class, top().getClass());
 		run("type input 大家好", "click send", "wait 1", "click right_img4", "wait 1");
 		assertEquals(GroupMemberActivity.class, top().getClass());

@@ -36,7 +36,8 @@ public class GroupAndProfileTest extends PhoneTest {
 		TIMStore.get().addFriend(b, "", "", "");
 		run("click msg", "wait 2", "click right_img1", "click createGroup", "wait 1", "type input_group_name 读书会",
 				"click btn_add_group_member", "wait 1", "item groupList 0", "click right_text1", "wait 1");
-		run("click MailList", "wait 1", "click groupBt", "wait 1", "item list 0", "wait 1", "click right_img4", "wait 1");
+		run("click MailList", "wait 1", "click groupBt", "wait 1");
+		run("item list " + row("list", "读书会"), "wait 1", "click right_img4", "wait 1");
 		assertEquals(1, ((ListView) phone.view("list")).getCount());
 		run("click right_text1", "wait 1", "item groupList 1", "click right_text1", "wait 2");
 		assertEquals(2, ((ListView) phone.view("list")).getCount());

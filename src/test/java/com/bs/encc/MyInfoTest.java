@@ -49,6 +49,29 @@ public class MyInfoTest extends PhoneTest {
 		assertTrue(server().user(name).userImg.startsWith(server().url() + "/upload/"));
 	}
 
+	/** J28: two wall pictures uploaded; in the viewer one is saved to the phone and one deleted. */
+	@Test
+	public void wallPicturesAreUploadedSavedAndDeleted() throws Exception {
+		String name = startLoggedIn("123456");
+		run("click my_info", "wait 1");
+		for (int i = 0; i < 2; i++) {
+			run("click upload", "click galleryBt", "pick " + picture().getAbsolutePath(), "wait 2");
+			assertEquals("上传成功", toast());
+		}
+		assertEquals(2, server().user(name).wall.size());
+		run("wait 1", "click picNum", "wait 2");
+		assertEquals(PicScanActivity.class, top().getClass());
+		run("longclick img", "click save");
+		assertTrue(toast().startsWith("已保存到SD卡下 evenning/savedImg/"));
+		assertTrue(new File(com.bs.encc.util.CommonUtil.newInstance.getSDcardPath() + toast().substring(toast().indexOf("evenning"))).length() > 0);
+		run("longclick img", "click delete", "wait 2");
+		assertEquals("删除成功", toast());
+		assertEquals(1, server().user(name).wall.size());
+		run("back", "wait 2");
+		assertEquals(MyInfoActivity.class, top().getClass());
+		assertEquals("1张照片，查看全部>", text("picNum"));
+	}
+
 	@Test
 	public void myListsShowWhatTheServerHoldsAndSayWhenEmpty() throws Exception {
 		String name = startLoggedIn("123456");

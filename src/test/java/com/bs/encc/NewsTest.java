@@ -20,6 +20,8 @@ public class NewsTest extends PhoneTest {
 		assertEquals(server().url() + "/channel/1/index.jhtml", page("web"));
 		run("item mViewPager 2");
 		assertEquals(server().url() + "/channel/3/index.jhtml", page("web"));
+		run("click 1");
+		assertEquals(server().url() + "/channel/2/index.jhtml", page("web"));
 	}
 
 	@Test
@@ -72,15 +74,22 @@ public class NewsTest extends PhoneTest {
 		assertEquals(LoginRegistActivity.class, top().getClass());
 	}
 
-	/** J8 share board, J9 font size, J10 the big picture. */
+	/** J8 share board, J9 font size and brightness, J10 the big picture, J4 a right swipe closes the article. */
 	@Test
 	public void shareFontSizeAndBigPicture() throws Exception {
 		start();
 		run("link web " + server().url() + "/content/101.jhtml", "wait 1", "click my_commont_right_img1", "wait 1");
 		assertEquals("分享", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		run("back", "click right_img2", "click font_big");
+		run("item select_dialog_listview 0", "wait 1");
+		assertEquals("分享成功", toast());
+		run("click right_img2", "click font_big", "seek light_seekbar 30");
 		assertEquals("2", pref("fontSize"));
+		assertEquals("30", pref("light"));
 		run("back", "js newsWeb newsPicBig " + server().url() + "/img/3F7FBF.png", "wait 2");
 		assertEquals(ImageViewActivity.class, top().getClass());
+		run("back", "wait 1", "swipe parentLay 300 0", "wait 1");
+		assertEquals(NewsDetailActivity.class, top().getClass());
+		run("swipe parentLay 600 0", "wait 1");
+		assertEquals(MainActivity.class, top().getClass());
 	}
 }

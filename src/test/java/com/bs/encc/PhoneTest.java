@@ -130,6 +130,31 @@ public abstract class PhoneTest {
 		}
 	}
 
+	/** The position of the row of the list that shows the text. */
+	protected int row(String list, String text) {
+		android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) phone.view(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (shows(rows.getChildAt(i), text)) {
+				return rows.getFirstVisiblePosition() + i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean shows(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView) {
+			return ((android.widget.TextView) v).getText().toString().equals(text);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	protected Activity top() {
 		return phone.top();
 	}

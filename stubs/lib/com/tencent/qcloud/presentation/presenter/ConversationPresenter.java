@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent IM demo's com.tencent.qcloud.presentation.presenter.ConversationPresenter (the IM service
- * can't be had here; this works on the in-memory com.tencent.TIMStore). Loads the logged-in user's conversations and passes on new messages and changes.
+ * can't be had here; this works on the in-memory com.tencent.TIMStore). Loads the logged-in user's conversations with their last messages and passes on new messages and changes.
  */
 package com.tencent.qcloud.presentation.presenter;
 
@@ -31,7 +31,15 @@ public class ConversationPresenter implements Observer {
 		TIMStore.get().post(new Runnable() {
 			@Override
 			public void run() {
-				view.initView(TIMManager.getInstance().getConversationList());
+				java.util.List<com.tencent.TIMConversation> list = TIMManager.getInstance().getConversationList();
+				view.initView(list);
+				// then each conversation's last message, as one that arrives: the view fills in its row
+				for (com.tencent.TIMConversation conversation : list) {
+					java.util.List<TIMMessage> last = conversation.getLastMsgs(1);
+					if (conversation.getType() != TIMConversationType.System && !last.isEmpty()) {
+						view.updateMessage(last.get(0));
+					}
+				}
 			}
 		});
 	}
