@@ -315,7 +315,10 @@ public class Phone {
 	}
 
 	private void outside(Intent intent) {
-		out.println("(the app asks the phone for: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "") + ")");
+		Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = (chosen != null ? chosen : intent).getStringExtra(Intent.EXTRA_TEXT);
+		out.println("(the app asks the phone for: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+				+ (text != null ? " \"" + text + "\"" : "") + ")");
 	}
 
 	private void finish(int index) {
