@@ -137,8 +137,8 @@ public class ChatTest extends PhoneTest {
 		assertEquals(MyNoticeActivity.class, top().getClass());
 		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) phone.view("rlv");
 		assertEquals(3, list.getAdapter().getItemCount());
-		// the first pull scrolls the list to its oldest notice, the next one pulls down the refresh
-		run("swipe swiperefreshlayout 0 600", "swipe swiperefreshlayout 0 600", "wait 2");
+		// the finger first scrolls the list to its oldest notice, then pulls down the refresh
+		run("swipe swiperefreshlayout 0 1000", "wait 2");
 		assertEquals("就这么多了", toast());
 		assertEquals(3, list.getAdapter().getItemCount());
 	}
