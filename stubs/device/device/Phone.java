@@ -82,9 +82,14 @@ public class Phone {
 		if (System.getProperty("encc.host") != null) {
 			return null;
 		}
-		news = NewsServer.start(0, System.getProperty("encc.data", "stubs/server/news.data"));
+		news = NewsServer.start(0, dataFile());
 		System.setProperty("encc.host", news.url());
 		return news;
+	}
+
+	/** The news server's data file. */
+	static String dataFile() {
+		return System.getProperty("encc.data", "stubs/server/news.data");
 	}
 
 	public static void main(String[] args) {
@@ -100,8 +105,7 @@ public class Phone {
 	static void channelGroups() throws Exception {
 		String admin = null;
 		List<String[]> channels = new ArrayList<String[]>();
-		for (String line : java.nio.file.Files.readAllLines(new File(System.getProperty("encc.data", "stubs/server/news.data")).toPath())) {
-			String[] f = line.split("\\|", -1);
+		for (String[] f : NewsServer.records(dataFile())) {
 			if (f[0].equals("admin")) {
 				admin = f[1];
 			} else if (f[0].equals("channel") && !f[5].isEmpty()) {
@@ -124,15 +128,17 @@ public class Phone {
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
 		Shadows.shadowOf(app).grantPermissions(permissions);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, StartActivity.class)), true);
-		settle(2000);
+		fromLauncher();
 	}
 
 	/** Stops the app as the phone does, then the launcher starts it again; its preferences and files stay. */
 	public void restart() throws Exception {
 		close();
-		Application app = RuntimeEnvironment.getApplication();
-		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, StartActivity.class)), true);
+		fromLauncher();
+	}
+
+	private void fromLauncher() throws Exception {
+		start(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(RuntimeEnvironment.getApplication(), StartActivity.class)), true);
 		settle(2000);
 	}
 
@@ -245,9 +251,6 @@ public class Phone {
 			}
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (top() != null) {
-				hookAnimations(root());
-			}
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -407,11 +410,13 @@ public class Phone {
 	}
 
 	private View root() {
-		if (popup() != null) {
-			return popup().getContentView();
+		PopupWindow popup = popup();
+		if (popup != null) {
+			return popup.getContentView();
 		}
-		if (dialog() != null) {
-			return dialog().getWindow().getDecorView();
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			return dialog.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
 	}
@@ -425,25 +430,29 @@ public class Phone {
 		return id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
 	}
 
-	public View view(String name) {
+	/** The shown views with the id, at least one. */
+	private List<View> views(String name) {
 		List<View> views = new ArrayList<View>();
 		find(root(), id(name), views);
 		if (views.isEmpty()) {
 			throw new IllegalArgumentException("no view " + name + " on the screen");
 		}
-		return views.get(0);
+		return views;
+	}
+
+	public View view(String name) {
+		return views(name).get(0);
 	}
 
 	/** Of the shown views with the id, the first that listens for the click or long click; else the first. */
 	private View target(String name, boolean longClick) {
-		List<View> views = new ArrayList<View>();
-		find(root(), id(name), views);
+		List<View> views = views(name);
 		for (View v : views) {
 			if (longClick ? v.isLongClickable() : v.hasOnClickListeners()) {
 				return v;
 			}
 		}
-		return view(name);
+		return views.get(0);
 	}
 
 	/** Of a pager's pages, only the one on the screen. */
@@ -506,10 +515,12 @@ public class Phone {
 	}
 
 	private void back() {
-		if (popup() != null) {
-			popup().dismiss();
-		} else if (dialog() != null) {
-			dialog().cancel();
+		PopupWindow popup = popup();
+		Dialog dialog = dialog();
+		if (popup != null) {
+			popup.dismiss();
+		} else if (dialog != null) {
+			dialog.cancel();
 		} else {
 			top().onBackPressed();
 		}

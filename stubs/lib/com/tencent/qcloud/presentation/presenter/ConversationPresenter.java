@@ -4,6 +4,7 @@
  */
 package com.tencent.qcloud.presentation.presenter;
 
+import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupCacheInfo;
 import com.tencent.TIMManager;
@@ -14,6 +15,7 @@ import com.tencent.qcloud.presentation.event.GroupEvent;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 import com.tencent.qcloud.presentation.viewfeatures.ConversationView;
 
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -31,11 +33,11 @@ public class ConversationPresenter implements Observer {
 		TIMStore.get().post(new Runnable() {
 			@Override
 			public void run() {
-				java.util.List<com.tencent.TIMConversation> list = TIMManager.getInstance().getConversationList();
+				List<TIMConversation> list = TIMManager.getInstance().getConversationList();
 				view.initView(list);
 				// then each conversation's last message, as one that arrives: the view fills in its row
-				for (com.tencent.TIMConversation conversation : list) {
-					java.util.List<TIMMessage> last = conversation.getLastMsgs(1);
+				for (TIMConversation conversation : list) {
+					List<TIMMessage> last = conversation.getLastMsgs(1);
 					if (conversation.getType() != TIMConversationType.System && !last.isEmpty()) {
 						view.updateMessage(last.get(0));
 					}
