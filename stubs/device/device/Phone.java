@@ -11,6 +11,7 @@
 package device;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,7 +66,7 @@ import java.util.List;
 @Config(shadows = WebViewShadow.class)
 public class Phone {
 	static final String HELP = "commands: click <id> | longclick <id> | longclick <list id> <position> | type <id> <text> | item <list or pager id> <position>"
-			+ " | back | menu <item id> | link <web id> <url> | js <web id> <method> [args…] | wait <seconds>"
+			+ " | back | menu <item id or title> (of a long-pressed row's context menu, else the options menu) | link <web id> <url> | js <web id> <method> [args…] | wait <seconds>"
 			+ " | pick <file> | drag <grid id> <from> <to> | swipe <id> <dx> <dy> | seek <bar id> <progress> | restart | screen | quit";
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
@@ -349,11 +352,7 @@ public class Phone {
 		case "click": target(c[1], false).performClick(); break;
 		case "longclick":
 			if (c.length > 2) {
-				AdapterView<?> list = (AdapterView<?>) view(c[1]);
-				int position = Integer.parseInt(c[2]);
-				longPressed = new AdapterView.AdapterContextMenuInfo(list.getChildAt(position - list.getFirstVisiblePosition()),
-						position, list.getItemIdAtPosition(position));
-				out.println("(context menu of row " + position + ")");
+				longPress((AdapterView<?>) view(c[1]), Integer.parseInt(c[2]));
 			} else {
 				target(c[1], true).performLongClick();
 			}
@@ -398,12 +397,13 @@ public class Phone {
 		return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top() ? popup : null;
 	}
 
-	/** The top activity's latest dialog on the screen, if any. */
+	/** The top activity's latest dialog on the screen, if any (a context menu's window has no activity context). */
 	private Dialog dialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == top()) {
-				return dialogs.get(i);
+			Dialog d = dialogs.get(i);
+			if (d.isShowing() && (owner(d.getContext()) == top() || d == contextMenu && pressedOn == top())) {
+				return d;
 			}
 		}
 		return null;
@@ -526,25 +526,47 @@ public class Phone {
 		}
 	}
 
-	/** The context menu item of the last long-pressed list row, or an options menu item. */
+	/** An item of the context menu that the last long-pressed row showed (or did not), else of the options menu. */
 	private void menu(String name) {
-		int id = id(name);
-		final AdapterView.AdapterContextMenuInfo info = longPressed;
-		android.view.MenuItem item = new org.robolectric.fakes.RoboMenuItem(id) {
-			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
+		if (pressedOn == top() && (contextMenu == null || contextMenu.isShowing())) {
+			ListView items = contextMenu == null ? null : contextMenu.getListView();
+			for (int i = 0; items != null && i < items.getCount(); i++) {
+				MenuItem item = (MenuItem) items.getItemAtPosition(i);
+				if (name.equals(String.valueOf(item.getItemId())) || name.equals(String.valueOf(item.getTitle()))) {
+					pressedOn = null;
+					items.performItemClick(items.getChildAt(i - items.getFirstVisiblePosition()), i, items.getItemIdAtPosition(i));
+					return;
+				}
 			}
-		};
-		if (info != null) {
-			top().onContextItemSelected(item);
-			longPressed = null;
-		} else {
-			top().onOptionsItemSelected(item);
+			out.println("(no such item in the context menu: " + name + ")");
+			if (items == null) {
+				pressedOn = null;
+			}
+			return;
 		}
+		top().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(id(name)));
 	}
 
-	private AdapterView.AdapterContextMenuInfo longPressed;
+	/** The context menu that a long press on a list row showed, if any. */
+	private AlertDialog contextMenu;
+	/** The activity whose list row was long-pressed last; menu then picks from the row's context menu. */
+	private Activity pressedOn;
+
+	/** A long press on a list's row; for a list registered for a context menu, the screen shows the row's menu. */
+	private void longPress(AdapterView<?> list, int position) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		boolean shown = list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+		Dialog menu = ShadowDialog.getLatestDialog();
+		contextMenu = shown && menu != before ? (AlertDialog) menu : null;
+		pressedOn = top();
+		if (contextMenu == null) {
+			out.println("(row " + position + " offers no context menu)");
+		}
+		for (int i = 0; contextMenu != null && i < contextMenu.getListView().getCount(); i++) {
+			MenuItem item = (MenuItem) contextMenu.getListView().getItemAtPosition(i);
+			out.println("(context menu of row " + position + ": " + item.getItemId() + " " + item.getTitle() + ")");
+		}
+	}
 
 	private void link(WebView web, String url) {
 		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);

@@ -486,6 +486,9 @@ public class StartActivity extends BaseActivity implements PermissionUtils.Permi
 		case R.id.clickView:
 			toNextPage();
 			break;
+		case R.id.adImg:
+			toAdPage();
+			break;
 		default:
 			break;
 		}

@@ -54,6 +54,14 @@ public class AccountTest extends PhoneTest {
 	}
 
 	@Test
+	public void theRegistrationPageOpensTheUserAgreement() throws Exception {
+		start();
+		run("click btLay5", "click loginTv", "click regist", "click disclaimer");
+		assertEquals(DisclaimerActivity.class, top().getClass());
+		assertEquals(server().url() + "/yhxy.html", page("web"));
+	}
+
+	@Test
 	public void aForgottenPasswordIsResetBySms() throws Exception {
 		start();
 		String name = newPhone();

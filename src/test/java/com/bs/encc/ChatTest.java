@@ -103,6 +103,23 @@ public class ChatTest extends PhoneTest {
 		assertEquals("发送失败", toast());
 	}
 
+	/** J41: a friend's conversation offers 删除会话, which removes it; the 资讯 row offers nothing. */
+	@Test
+	public void aConversationIsDeletedFromItsRowsContextMenu() throws Exception {
+		String friend = chatUser("123456", false);
+		String me = startLoggedIn("123456");
+		TIMStore.get().addFriend(friend, "", "", "");
+		run("click msg", "wait 2", "click MailList", "wait 1", "item myFriendList 0", "wait 1", "type input 你好", "click send",
+				"wait 1", "back", "wait 1", "back", "wait 1");
+		ListView rows = (ListView) phone.view("list");
+		int count = rows.getCount();
+		run("longclick list " + row("list", "资讯"), "menu 1", "wait 1");
+		assertEquals(count, rows.getCount());
+		run("longclick list " + row("list", "你好"), "menu 删除会话", "wait 1");
+		assertEquals(count - 1, rows.getCount());
+		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend).getLastMsgs(5).size());
+	}
+
 	/** J12: joining a channel's chat group is a request to its owner, the admin; accepted, the group is in my contacts. */
 	@Test
 	public void aChannelGroupJoinedFromTheChannelEditorIsAcceptedByTheAdmin() throws Exception {

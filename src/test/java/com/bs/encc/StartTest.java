@@ -54,6 +54,18 @@ public class StartTest extends PhoneTest {
 		assertEquals(null, top());
 	}
 
+	/** On a later start the ad opens its page over the main screen; back leads to the main screen. */
+	@Test
+	public void theAdOpensItsPageOverMain() throws Exception {
+		String name = startLoggedIn("123456");
+		run("restart", "click adImg");
+		assertEquals(AdActivity.class, top().getClass());
+		assertEquals(server().url() + "/hd/index.jhtml", page("adWeb"));
+		run("back", "wait 5");
+		assertEquals(MainActivity.class, top().getClass());
+		assertEquals(name, pref("userName"));
+	}
+
 	/** Without the server the start shows a blocking dialog, and its button closes the app. */
 	@Test
 	public void withoutTheServerADialogClosesTheApp() throws Exception {

@@ -378,6 +378,9 @@ private boolean alaIsExitJson(Object obj){
 			case R.id.confirmClearImg:
 				confirPwd.setText("");
 				break;
+			case R.id.disclaimer:
+				toDisclaimerPage();
+				break;
 		}
 	}
 
