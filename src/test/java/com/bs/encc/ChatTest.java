@@ -107,7 +107,7 @@ public class ChatTest extends PhoneTest {
 	@Test
 	public void aConversationIsDeletedFromItsRowsContextMenu() throws Exception {
 		String friend = chatUser("123456", false);
-		String me = startLoggedIn("123456");
+		startLoggedIn("123456");
 		TIMStore.get().addFriend(friend, "", "", "");
 		run("click msg", "wait 2", "click MailList", "wait 1", "item myFriendList 0", "wait 1", "type input 你好", "click send",
 				"wait 1", "back", "wait 1", "back", "wait 1");
