@@ -67,7 +67,7 @@ import java.util.List;
 public class Phone {
 	static final String HELP = "commands: click <id> | longclick <id> | longclick <list id> <position> | type <id> <text> | item <list or pager id> <position>"
 			+ " | back | menu <item id or title> (of a long-pressed row's context menu, else the options menu) | link <web id> <url> | js <web id> <method> [args…] | wait <seconds>"
-			+ " | pick <file> | drag <grid id> <from> <to> | swipe <id> <dx> <dy> | seek <bar id> <progress> | restart | screen | quit";
+			+ " | pick <file> | drag <grid id> <from> <to> | swipe <id> <dx> <dy> | seek <bar id> <progress> | rotate | restart | screen | quit";
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** Activities started together below the top one: created when they come to the top. */
@@ -377,6 +377,7 @@ public class Phone {
 			swipe(view(c[1]), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
 			break;
 		case "seek": seek((android.widget.SeekBar) view(c[1]), Integer.parseInt(c[2])); break;
+		case "rotate": stack.get(stack.size() - 1).recreate(); break;
 		case "restart": restart(); break;
 		case "screen": break;
 		default: out.println(HELP);

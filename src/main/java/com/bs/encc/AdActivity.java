@@ -54,7 +54,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener{
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // When the web view consumes the key by going back a page, the activity does not see it,
         // so the key only leaves the screen once there is no page history left.
-        if (webview != null && webview.isBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webview != null && webview.isBack()) {
             return true;
         }
         return super.onKeyUp(keyCode, event);

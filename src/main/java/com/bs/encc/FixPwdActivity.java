@@ -94,6 +94,12 @@ public class FixPwdActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_img1:
@@ -207,7 +213,7 @@ public class FixPwdActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private boolean checkNumber(String number) {
-		String regExp ="^[1]([3][0-9]{1}|[5][0-9]{1}|[8][0-9]{1})[0-9]{8}$";
+		String regExp ="^[1]([3-9][0-9]{1})[0-9]{8}$";
 		Pattern p=Pattern.compile(regExp);
 		Matcher m=p.matcher(number);
 		return m.find();

@@ -138,7 +138,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	private boolean checkNumber(String number) {
-		String regExp ="^[1]([3][0-9]{1}|[5][0-9]{1}|[8][0-9]{1})[0-9]{8}$";
+		String regExp ="^[1]([3-9][0-9]{1})[0-9]{8}$";
 		Pattern p=Pattern.compile(regExp);
 		Matcher m=p.matcher(number);
 		return m.find();
@@ -232,6 +232,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

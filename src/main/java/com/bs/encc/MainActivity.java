@@ -89,7 +89,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	private TextView text5;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// bindData makes and adds the five tab fragments anew, so none is restored from a saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		new Thread(new Runnable() {
 			@Override
@@ -337,6 +338,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			frag5.getTab5().getNumText().setVisibility(View.VISIBLE);
 			frag5.getTab5().getNumText().setText(num + "");
 		} else {
+			this.num = 0;
 			unread_num_Tv.setVisibility(View.GONE);
 			frag5.getTab5().getNumText().setVisibility(View.GONE);
 		}

@@ -238,8 +238,8 @@ public class MyChannelActivity extends BaseActivity implements AdapterView.OnIte
 
 
     /**
-     * Appends every channel under the parent to noCollectList and takes out of collectList any
-     * that are also listed there. The keys differ from the collected list parser: channelId,
+     * Appends every channel under the parent to noCollectList, leaving out any that collectList
+     * already holds. The keys differ from the collected list parser: channelId,
      * channelName, channelUrl, groupNO.
      */
     private boolean alayJson (Object obj){
@@ -257,9 +257,8 @@ public class MyChannelActivity extends BaseActivity implements AdapterView.OnIte
                     item.setCollect(false);
                     item.setGroupName(tempData.optString("groupName").equals("") ? "0" : tempData.optString("groupName"));
                     item.setGroupNO(tempData.optString("groupNO").equals("") ? "0" : tempData.optString("groupNO"));
-                    noCollectList.add(item);
-                    if (collectList.contains(item)) {
-                        collectList.remove(item);
+                    if (!collectList.contains(item)) {
+                        noCollectList.add(item);
                     }
                 }
 
@@ -529,15 +528,15 @@ public class MyChannelActivity extends BaseActivity implements AdapterView.OnIte
 
 
     private void showAddGroupDialog(final String groupId, String mes) {
-        // Dismissing the dialog also runs collectChannelInfo. Cancelling from either button leads
-        // to a dismiss, so both buttons reach this listener.
+        // Dismissing the dialog starts collectChannelInfo again if the queue has stopped meanwhile.
+        // Cancelling from either button leads to a dismiss, so both buttons reach this listener.
         AlertDialog dialog = new AlertDialog.Builder(context).setMessage(mes).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!waitDealList.isEmpty()) {
-                    waitDealList.remove(0);
+                if (!isDeal) {
+                    isDeal = true;
+                    collectChannelInfo();
                 }
-                collectChannelInfo();
             }
         }).setPositiveButton("加入", new DialogInterface.OnClickListener() {
             @Override

@@ -106,8 +106,7 @@ public class MyEditActivity extends BaseActivity implements View.OnClickListener
 		contentTv.setText(oldContent);
 		contentTv.addTextChangedListener(this);
 		
-		// This height is overwritten below for every textLength, since -1 also satisfies
-		// textLength <= 15; only the gravity and width change here.
+		// With no length limit (-1) the field takes the multi-line layout below.
 		if(textLength == -1){
 			contentTv.setGravity(Gravity.TOP);
 			AutoLinearLayout.LayoutParams contentTvLp = (AutoLinearLayout.LayoutParams) contentTv.getLayoutParams();
@@ -118,7 +117,7 @@ public class MyEditActivity extends BaseActivity implements View.OnClickListener
 		
 		AutoLinearLayout.LayoutParams contentTvLp = (AutoLinearLayout.LayoutParams) contentTv.getLayoutParams();
 		contentTv.setPadding(5, 5, 5,5);
-		if(textLength <= 15){
+		if(textLength != -1 && textLength <= 15){
 			contentTv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			contentTv.setSingleLine();
 			// 140 is in raw pixels for the single-line field; width -1 is MATCH_PARENT.

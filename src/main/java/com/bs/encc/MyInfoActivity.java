@@ -512,6 +512,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 					handler.sendEmptyMessage(0);
 				}
 			} else {
+				new File(imgName).delete();
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
@@ -544,7 +545,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 			return false;
 		} finally {
 			try {
-				outputStream.close();
+				if (outputStream != null)
+					outputStream.close();
 				inputStream.close();
 			} catch (IOException io) {
 			}

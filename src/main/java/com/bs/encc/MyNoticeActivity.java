@@ -104,8 +104,8 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 		swipeRefreshLayout.setRefreshing(true);
 		HashMap<String, String> changedParamMap = new HashMap<>();
 		changedParamMap.put("count", String.valueOf(count));
-		// Post-increment sends the current page, then moves to the next.
-		changedParamMap.put("page", String.valueOf(page++));
+		// The page moves to the next only once this one has loaded.
+		changedParamMap.put("page", String.valueOf(page));
 		changedParamMap.put("token", MyUserInfo.userInfo.getToken(context));
 		new TaskUtil() {
 			@Override
@@ -113,6 +113,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 				swipeRefreshLayout.setRefreshing(false);
 				if (obj != null) {
 					if(alaNoticeJson(obj)){
+						page++;
 						// Appears on the last page and on an empty one; the items are still
 						// appended.
 						if(tempList.size() == 0 || tempList.size() < count){

@@ -361,7 +361,7 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 
 	@SuppressWarnings("static-access")
 	private void loadImg(String url){
-		String imgName = CommonUtil.newInstance.getSDcardPath() + "evenning/" + MD5.md5(url);
+		String imgName = CommonUtil.newInstance.getSDcardPath() + "evenning/picWalls/" + MD5.md5(url);
 		File file = new File(imgName);
 		Bitmap bm ;
 		if(file.exists()){
@@ -380,8 +380,8 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 	}
 	
 	// Downloads into the picWalls subfolder, creating parent directories first. Every failure path
-	// (save failure, missing file, undecodable image, exception) deletes any partial file where
-	// present and re-enters loadLocalAdPic, which checks the cache and then disk again.
+	// (save failure, undecodable image, exception) deletes any partial file where present and
+	// leaves the share content without the picture.
 	private void loadNetAdPic(final String url){
 		String imgName = CommonUtil.newInstance.getSDcardPath() + "evenning/picWalls/" + MD5.md5(url);
 		InputStream is ;
@@ -407,23 +407,19 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 					imgCache.addBitmapToCache(url, bm2);
 					if(bm2==null){
 						file.delete();
-						loadLocalAdPic(url);
 					}else{
 						handler.sendEmptyMessage(0);
 						shareBit = bm2;
 					}
-				}else{
-					loadLocalAdPic(url);
 				}
 			}else{
-				loadLocalAdPic(url);
+				f.delete();
 			}
 		} catch (Exception e) {
 			File file = new File(imgName);
 			if(file.exists()){
 				file.delete();
 			}
-			loadLocalAdPic(url);
 		}
 		
 	}
@@ -445,7 +441,8 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 			return false;
 		} finally {
 			try {
-				outputStream.close();
+				if(outputStream != null)
+					outputStream.close();
 				inputStream.close();
 			} catch (IOException e) {}
 		}
@@ -716,8 +713,9 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 				@Override
 				public void executeAfter(Object obj) {
 					myCommentBar.getLeftImg1().setEnabled(true);
-					if (obj != null) {
-						anlaLikeJson(obj);
+					if (obj == null || !anlaLikeJson(obj)) {
+						myCommentBar.setCircle2Num(Integer.parseInt(likesInfo.getLikecCount()));
+						doAnim(myCommentBar.getLeftImg2(), likesInfo.isLike() ? R.drawable.my_commont_bar_dianzan_s_2x : R.drawable.my_commont_bar_dianzan_n_2x);
 					}
 				}
 			}.execute(Url.like, changedParamMap, "post");
@@ -760,8 +758,8 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 				@Override
 				public void executeAfter(Object obj) {
 					myCommentBar.getRightImg2().setEnabled(true);
-					if (obj != null) {
-						anlaCollectJson(obj);
+					if (obj == null || !anlaCollectJson(obj)) {
+						doAnim(myCommentBar.getRightImg2(), likesInfo.isCollection() ? R.drawable.my_commont_bar_collect_s_2x : R.drawable.my_commont_bar_collect_2x);
 					}
 				}
 			}.execute(Url.collect, changedParamMap, "post");

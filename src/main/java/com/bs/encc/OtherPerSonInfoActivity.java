@@ -520,6 +520,7 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 				} else
 					handler.sendEmptyMessage(0);
 			} else {
+				file.delete();
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
@@ -558,7 +559,8 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 			return false;
 		} finally {
 			try {
-				outputStream.close();
+				if (outputStream != null)
+					outputStream.close();
 				inputStream.close();
 			} catch (IOException e) {
 			}
@@ -745,8 +747,10 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 						handler.sendEmptyMessage(0);
 				} else
 					handler.sendEmptyMessage(0);
-			} else
+			} else {
+				new File(imgName).delete();
 				handler.sendEmptyMessage(0);
+			}
 		} catch (Exception e) {
 		}
 		handler.sendEmptyMessage(1);

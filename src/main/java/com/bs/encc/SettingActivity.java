@@ -269,6 +269,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CommonUtil.newInstance.showMsg(context, "关于我们");
                 break;
             case R.id.clear_cache:
+                isDeleteSaveImg = false;
                 clearCache();
                 break;
             case R.id.dis:
@@ -282,8 +283,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private boolean isDeleteSaveImg = false;
     /**
-     * isDeleteSaveImg is read by the worker thread when it starts. The dialog buttons set it
-     * before calling clearCache, so a second pass with true also removes the saved images.
+     * isDeleteSaveImg is read by the worker thread when it starts. The cache row clears it and the
+     * dialog's delete button sets it before calling clearCache, so only a second pass that the
+     * user agreed to also removes the saved images.
      */
     private void clearCache(){
         CommonUtil.newInstance.waitShow(context, "正在清除");

@@ -114,7 +114,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     FILECHOOSER_RESULTCODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
         {
             mUploadMessage = uploadMsg;

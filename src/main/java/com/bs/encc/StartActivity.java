@@ -242,6 +242,9 @@ public class StartActivity extends BaseActivity implements PermissionUtils.Permi
 							bm = BitmapFactory.decodeResource(getResources(), R.drawable.start_default_img);
 							mHandler.sendEmptyMessage(0);
 						}
+					} else {
+						bm = BitmapFactory.decodeResource(getResources(), R.drawable.start_default_img);
+						mHandler.sendEmptyMessage(0);
 					}
 				} else {
 					bm = BitmapFactory.decodeResource(getResources(), R.drawable.start_default_img);

@@ -64,7 +64,7 @@ public class AccountTest extends PhoneTest {
 	@Test
 	public void aForgottenPasswordIsResetBySms() throws Exception {
 		start();
-		String name = newPhone();
+		String name = "177" + newPhone().substring(3);
 		post("/mobileApi/register.api", "userName", name, "passWord", "oldpass", "type", "2");
 		run("click btLay5", "click loginTv", "click forgetPwd", "wait 1", "type phoneNum " + name, "click repeatCode", "wait 1",
 				"type code $SMS", "type newPwd newpass", "type confirPwd newpasx", "click fixBt");

@@ -31,7 +31,10 @@ public class SettingTest extends PhoneTest {
 	@Test
 	public void aChosenSkinShowsOnTheNextScreenAndTheDefaultTakesItBack() throws Exception {
 		start();
-		run("click btLay5", "click settingLay", "wait 1", "click themeColor", "click method2", "wait 1");
+		// the dialog open while the phone turns closes with the old screen, and opens again
+		run("click btLay5", "click settingLay", "wait 1", "click themeColor", "rotate", "wait 1");
+		assertEquals(SettingActivity.class, top().getClass());
+		run("click themeColor", "click method2", "wait 1");
 		assertEquals("切换成功", toast());
 		assertEquals(SkinChangeDialog.skinName2, pref("skin"));
 		run("back", "wait 1", "click btLay1");
@@ -51,6 +54,12 @@ public class SettingTest extends PhoneTest {
 		java.nio.file.Files.write(saved.toPath(), new byte[20000]);
 		run("click btLay5", "click settingLay", "wait 1", "click clear_cache", "wait 1");
 		assertFalse(cached.exists());
+		assertTrue(saved.exists());
+		run("click button1", "wait 1");
+		assertFalse(saved.exists());
+		// a later clearing asks again
+		java.nio.file.Files.write(saved.toPath(), new byte[20000]);
+		run("click clear_cache", "wait 1");
 		assertTrue(saved.exists());
 	}
 

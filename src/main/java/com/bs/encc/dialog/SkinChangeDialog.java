@@ -46,6 +46,11 @@ public class SkinChangeDialog extends DialogFragment implements OnClickListener 
         this.context = context;
     }
 
+    // The system makes a dialog anew with this constructor when it restores the screen; without
+    // its caller's context it closes (see onActivityCreated).
+    public SkinChangeDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -56,6 +61,10 @@ public class SkinChangeDialog extends DialogFragment implements OnClickListener 
     @Override
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
+        if (context == null) {
+            dismiss();
+            return;
+        }
         setStyle();
         bindData();
         bindEvent();

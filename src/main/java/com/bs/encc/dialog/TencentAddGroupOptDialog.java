@@ -30,6 +30,11 @@ public class TencentAddGroupOptDialog extends DialogFragment implements OnClickL
 		this.context = context;
 	}
 
+	// The system makes a dialog anew with this constructor when it restores the screen; without
+	// its caller's context it closes (see onActivityCreated).
+	public TencentAddGroupOptDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -41,6 +46,10 @@ public class TencentAddGroupOptDialog extends DialogFragment implements OnClickL
 	@Override
 	public void onActivityCreated(Bundle arg0) {
 		super.onActivityCreated(arg0);
+		if (context == null) {
+			dismiss();
+			return;
+		}
 		setStyle();
 		bindData();
 		bindEvent();

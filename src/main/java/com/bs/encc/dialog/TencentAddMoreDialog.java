@@ -31,6 +31,11 @@ public class TencentAddMoreDialog extends DialogFragment implements
 		this.context = context;
 	}
 
+	// The system makes a dialog anew with this constructor when it restores the screen; without
+	// its caller's context it closes (see onActivityCreated).
+	public TencentAddMoreDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -42,6 +47,10 @@ public class TencentAddMoreDialog extends DialogFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (context == null) {
+			dismiss();
+			return;
+		}
 
 		setStyle();
 

@@ -31,6 +31,11 @@ public class TencentMsgNotifyDialog extends DialogFragment implements OnClickLis
 		this.context = context;
 	}
 
+	// The system makes a dialog anew with this constructor when it restores the screen; without
+	// its caller's context it closes (see onActivityCreated).
+	public TencentMsgNotifyDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -42,6 +47,10 @@ public class TencentMsgNotifyDialog extends DialogFragment implements OnClickLis
 	@Override
 	public void onActivityCreated(Bundle arg0) {
 		super.onActivityCreated(arg0);
+		if (context == null) {
+			dismiss();
+			return;
+		}
 		setStyle();
 		bindData();
 		bindEvent();

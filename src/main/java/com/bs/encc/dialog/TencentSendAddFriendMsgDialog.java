@@ -33,6 +33,11 @@ public class TencentSendAddFriendMsgDialog extends DialogFragment implements Vie
         this.context = context;
     }
 
+    // The system makes a dialog anew with this constructor when it restores the screen; without
+    // its caller's context it closes (see onActivityCreated).
+    public TencentSendAddFriendMsgDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_tencent_send_add_friend_msg, container, false);
@@ -50,6 +55,10 @@ public class TencentSendAddFriendMsgDialog extends DialogFragment implements Vie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            dismiss();
+            return;
+        }
         setStyle();
         bindData();
         bindEvent();

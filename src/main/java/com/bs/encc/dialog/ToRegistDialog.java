@@ -67,6 +67,7 @@ public class ToRegistDialog extends Dialog {
         setContentView(R.layout.dialog_to_regist);
         closeView = findViewById(R.id.close);
         contentAndNoticeView = findViewById(R.id.contentAndNotice);
+        contentTextView = (TextView) findViewById(R.id.content);
     }
 
     private void setImg() {

@@ -507,7 +507,7 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 		switch (permission) {
 		case 109:
 			if (requstCode == 1001) {
-				loadNetAdPic(MyUserInfo.userInfo.getBackgroundImg(context));
+				loadLocalAdPic(MyUserInfo.userInfo.getBackgroundImg(context));
 			}
 			CommonUtil.newInstance.showMsg(context, "拒绝以后将无法正常显示图片");
 			break;
@@ -625,7 +625,7 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * Downloads the image into the same MD5-named cache file that loadLocalAdPic reads. This makes
 	 * network calls on the caller's thread, so it is only reached from the worker thread in
-	 * loadLocalAdPic or from refuse().
+	 * loadLocalAdPic.
 	 */
 	private void loadNetAdPic(String url) {
 		String imgName = CommonUtil.newInstance.getSDcardPath()
@@ -646,25 +646,21 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 						bm = BitmapFactory.decodeFile(imgName);
 					}
 					if (bm == null) {
-						// A file that saves but decodes to null is fetched again with no retry
-						// limit. The recursion only stops when a download throws or decodes to a
-						// bitmap.
-						loadNetAdPic(url);
+						// A file that saves but does not decode is deleted, so the next load
+						// downloads it again.
+						file.delete();
 					} else {
 						mHandler.sendEmptyMessage(0);
 					}
-				} else {
-					loadNetAdPic(url);
 				}
 			} else {
-				loadNetAdPic(url);
+				new File(imgName).delete();
 			}
 		} catch (Exception e) {
 
 		}
-		// Message 1 is sent after every return from this method, including recursive retries, so
-		// the handler can run more than once per load. It repaints from whatever bm holds at that
-		// moment.
+		// Message 1 is sent after every return from this method. It repaints from whatever bm
+		// holds at that moment.
 		mHandler.sendEmptyMessage(1);
 	}
 
@@ -687,7 +683,8 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 		} finally {
 			try {
 				// 关流
-				os.close();
+				if (os != null)
+					os.close();
 				inputStream.close();
 			} catch (IOException e) {
 
@@ -846,14 +843,14 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 				info.setContentUrl(json.optString("contentUrl"));
 				info.setLikes(json.optString("likes"));
 				info.setComments(json.optString("comments"));
-				// Unlike the comment parsers, this does not check for null before calling
-				// array.length().
 				JSONArray array = json.optJSONArray("imgs");
-				String[] imgStrArray = new String[array.length()];
-				for (int j = 0; j < imgStrArray.length; j++) {
-					imgStrArray[j] = array.optString(j);
+				if (array != null) {
+					String[] imgStrArray = new String[array.length()];
+					for (int j = 0; j < imgStrArray.length; j++) {
+						imgStrArray[j] = array.optString(j);
+					}
+					info.setImgs(imgStrArray);
 				}
-				info.setImgs(imgStrArray);
 				readHistoryList.add(info);
 			}
 			return true;
@@ -958,11 +955,13 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 				info.setContentTitle(json.optString("contentTitle"));
 				info.setContentUrl(json.optString("contentUrl"));
 				JSONArray array = json.optJSONArray("imgs");
-				String[] imgStrArray = new String[array.length()];
-				for (int j = 0; j < imgStrArray.length; j++) {
-					imgStrArray[j] = array.optString(j);
+				if (array != null) {
+					String[] imgStrArray = new String[array.length()];
+					for (int j = 0; j < imgStrArray.length; j++) {
+						imgStrArray[j] = array.optString(j);
+					}
+					info.setImgs(imgStrArray);
 				}
-				info.setImgs(imgStrArray);
 				collectList.add(info);
 			}
 			return true;

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,9 +129,9 @@ public class HttpService {
 				HashMap<String, String> map = (HashMap<String, String>) obj[1];
 				map.put("random",CommonUtil.newInstance.getRandom()+"");
 				String params = HttpUtils.createHttpParams(map, CommonUtil.newInstance.signSecret);
-				// The JSON is appended without URL-encoding, so any reserved characters in it go
-				// into the query as they are.
-				url += "?params="+params;
+				// The JSON is URL-encoded, as a form field would be, so its quotes and braces fit
+				// in the query.
+				url += "?params="+URLEncoder.encode(params, "UTF-8");
 			}
 			HttpGet httpget = new HttpGet(url);
 			HttpClient httpClient = new DefaultHttpClient();

@@ -175,7 +175,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		friendListV.onDestroy();
 		// groupListV may never have been created if page 1 was not visited, hence the null check.
 		if (groupListV!=null) {
 			groupListV.onDestroy();

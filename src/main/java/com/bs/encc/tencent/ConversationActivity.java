@@ -51,6 +51,9 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMUserStatusListener;
 import com.tencent.TIMValueCallBack;
+import com.tencent.qcloud.presentation.event.FriendshipEvent;
+import com.tencent.qcloud.presentation.event.GroupEvent;
+import com.tencent.qcloud.presentation.event.MessageEvent;
 import com.tencent.qcloud.presentation.presenter.ConversationPresenter;
 import com.tencent.qcloud.presentation.presenter.FriendshipManagerPresenter;
 import com.tencent.qcloud.presentation.presenter.GroupManagerPresenter;
@@ -86,7 +89,7 @@ public class ConversationActivity extends BaseActivity implements ConversationVi
 	private GroupManageConversation groupManageConversation;
 	private FriendshipManagerPresenter friendshipManagerPresenter;
 	private GroupManagerPresenter groupManagerPresenter;
-	private int currentItem = -1;
+	private String currentIdentify;
 	private ArrayList<MyNoticeContentInfo> infoList = new ArrayList<>();
 	private List<String> groupList;
 	private TencentSendAddFriendMsgDialog dialog;
@@ -384,6 +387,14 @@ public class ConversationActivity extends BaseActivity implements ConversationVi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MessageEvent.getInstance().deleteObserver(presenter);
+		FriendshipEvent.getInstance().deleteObserver(presenter);
+		GroupEvent.getInstance().deleteObserver(presenter);
+	}
+
 	// region 登录腾讯即时通讯
 	private void loginTMChat() {
 		TIMManager.getInstance().setUserStatusListener(this);
@@ -587,7 +598,7 @@ public class ConversationActivity extends BaseActivity implements ConversationVi
 					conversationList.get(position).getConversationHeadUrl());
 
 		} else {
-			currentItem = position;
+			currentIdentify = id;
 			if (addFriendUtil == null) {
 				addFriendUtil = new AddFriendUtil(context);
 			}
@@ -606,8 +617,7 @@ public class ConversationActivity extends BaseActivity implements ConversationVi
 	//region 接口回调
 	@Override
 	public void sendMsg(String msg) {
-		addFriendUtil.addFriend(conversationList.get(currentItem)
-				.getConversation().getIdentify(), "", "", msg);
+		addFriendUtil.addFriend(currentIdentify, "", "", msg);
 	}
 	//endregion
 

@@ -149,8 +149,8 @@ public class GroupMemberActivity extends BaseActivity implements TIMValueCallBac
                     // The group owner is drawn in the separate header and left out of
                     // memberProfiles. Rows in the list therefore never include the owner.
                     memberProfiles.clear();
-                    // An empty or null profile result leaves memberProfiles cleared without
-                    // refreshing the adapter.
+                    // An empty or null profile result leaves memberProfiles cleared, and the list
+                    // is refreshed to show that.
                     if(timUserProfiles != null && timUserProfiles.size() > 0){
                         for(int i = 0; i < timUserProfiles.size(); i++){
                             if(timUserProfiles.get(i).getIdentifier().equals(groupOwner))
@@ -162,8 +162,8 @@ public class GroupMemberActivity extends BaseActivity implements TIMValueCallBac
                                 memberProfiles.add(timUserProfiles.get(i));
                             }
                         }
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -209,9 +209,15 @@ public class GroupMemberActivity extends BaseActivity implements TIMValueCallBac
             if (resultCode == Activity.RESULT_OK) {
                 boolean isKick = data.getBooleanExtra("isKick", false);
                 if (isKick) {
-                    // memIndex indexes the row clicked in memberProfiles, but the removal is
-                    // applied to list.
-                    list.remove(memIndex);
+                    // memIndex indexes the row clicked in memberProfiles; the same member also
+                    // leaves list.
+                    TIMUserProfile kicked = memberProfiles.remove(memIndex);
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getIdentify().equals(kicked.getIdentifier())) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     GroupMemberProfile profile = (GroupMemberProfile) data.getSerializableExtra("data");

@@ -179,6 +179,7 @@ public class ProfileActivity extends BaseFragmentActivity implements
 		switch (status) {
 		case TIM_FRIEND_STATUS_UNKNOWN:
 			CommonUtil.newInstance.showMsg(this,"ProfileActivity->250");
+			break;
 		case TIM_FRIEND_STATUS_SUCC:
 			category.getRightTextView().setText(groupStr);
 			break;

@@ -135,11 +135,10 @@ public class AllPhotoDetailUtil {
 	    	path = MiPictureHelper.getPath(context, uri);
 	    }else{
 	    	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    cursor.moveToFirst();
-		    path = cursor.getString(column_index);  //图片的路径       
+		    path = cursor.moveToFirst() ? cursor.getString(column_index) : null;  //图片的路径
 	    }
-	    File file = new File(path);
-        if(file.exists()){
+	    File file = path == null ? null : new File(path);
+        if(file != null && file.exists()){
         	if(file.length() > picMaxSize){
 				Bitmap photo = CommonUtil.newInstance.getSmallBitmap(context,path);
 	        	file = bitMapToFile(photo);

@@ -207,6 +207,7 @@ public class DownLoadPicForManyThread {
 					handler.sendEmptyMessage(0);
 				}
 			}else{//下载到本地失败
+				new File(imgName).delete();
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
@@ -238,9 +239,8 @@ public class DownLoadPicForManyThread {
 			return false;
 		} finally {
 			try {
-				// If FileOutputStream failed, os is null and this throws a NullPointerException,
-				// which is not an IOException, out of the finally block.
-				os.close();
+				if(os != null)
+					os.close();
 				inputStream.close();
 			} catch (IOException e) {
 			}

@@ -49,8 +49,8 @@ public class LightManager implements SeekBar.OnSeekBarChangeListener {
 		// The range 0..255 matches the divisor used when converting progress to a window
 		// brightness fraction.
 		seekBar.setMax(255);
-		seekBar.setProgress(lightProgress);
 		seekBar.setOnSeekBarChangeListener(this);
+		seekBar.setProgress(lightProgress);
 	}
 
 	/**

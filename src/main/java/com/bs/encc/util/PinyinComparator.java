@@ -16,7 +16,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 		// Entries whose letter is "#" sort after all others; the remaining entries sort by plain
 		// string comparison.
 		if (o2.getSortLetters().equals("#")) { // 字母#排在最后
-			return -1;
+			return o1.getSortLetters().equals("#") ? 0 : -1;
 		} else if (o1.getSortLetters().equals("#")) {
 			return 1;
 		} else {

@@ -75,10 +75,9 @@ public class MyCommentBar extends AutoLinearLayout implements View.OnTouchListen
 		// styleable declaration.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyCommentBar);
 		if (array != null) {
-			// With no background attribute the value passed on is -1, and it is given to
-			// setBackgroundColor as a colour, not looked up as a resource.
+			// With no background attribute the bar is white.
 			int bg = array.getResourceId(0, -1);
-			setBackgroundColor(bg);
+			setBackgroundResource(bg != -1 ? bg : R.color.white);
 
 			// This id is read but never applied; the left view keeps whatever the layout gives it,
 			// and only its visibility and touch listener are set here.
@@ -207,6 +206,7 @@ public class MyCommentBar extends AutoLinearLayout implements View.OnTouchListen
 		if (animaCompleteFlag) {
 			inAnima = AnimationUtils.loadAnimation(context, R.anim.coment_bar_in);
 			inAnima.setAnimationListener(new MyAnimation(2));
+			setVisibility(View.VISIBLE);
 			startAnimation(inAnima);
 		}
 	}

@@ -82,9 +82,9 @@ public class MyLayout extends AutoLinearLayout {
 				// 判断view偏移的距离，决定进行开与关的操作
 				if (Math.abs(bigView.getLeft()) > menuView.getWidth() / 2) {// 开
 					openView();
-					// Saves the released position for NoAnimOpenView to reuse later.
-					point.x = bigView.getLeft();
-					point.y = bigView.getTop();
+					// Saves the open position for NoAnimOpenView to reuse later.
+					point.x = -menuView.getWidth();
+					point.y = 0;
 				} else {
 					closeView();// 关
 				}
@@ -137,9 +137,8 @@ public class MyLayout extends AutoLinearLayout {
 	
 	public void NoAnimOpenView(){
 		listener.open(bigView);
-	 	// settleCapturedViewAt is only valid while a view is captured by the helper, so this is
-	 	// meant to run during a drag.
-	 	viewHelper.settleCapturedViewAt(point.x, point.y);
+	 	// Moves the view straight to the saved open position, with no drag or animation.
+	 	bigView.offsetLeftAndRight(point.x - bigView.getLeft());
         invalidate();
         isOpen = true;
 	}

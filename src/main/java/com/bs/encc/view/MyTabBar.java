@@ -39,11 +39,10 @@ public class MyTabBar extends AutoRelativeLayout {
 		// styleable declaration.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTabBar);
 		if (array != null) {
-			// This value is read but the line colour below always uses R.color.line, so the
-			// attribute has no effect; the same holds for bottomLineColor.
-			int topLineViewColor = array.getInt(0, R.color.line);
+			// The line colours fall back to R.color.line when the layout gives none.
+			int topLineViewColor = array.getColor(0, getResources().getColor(R.color.line));
 			boolean topLineVisble = array.getBoolean(1, false);
-			topLine.setBackgroundColor(getResources().getColor(R.color.line));
+			topLine.setBackgroundColor(topLineViewColor);
 			topLine.setVisibility(topLineVisble ? View.VISIBLE : View.GONE);
 
 			int leftImgSrc = array.getResourceId(2, R.drawable.frag5_comment_me_2x);
@@ -78,9 +77,9 @@ public class MyTabBar extends AutoRelativeLayout {
 			// layout space.
 			rightImg.setVisibility(rightImgVisble ? View.VISIBLE : View.INVISIBLE);
 
-			int bottomLineColor = array.getColor(18, R.color.line);
+			int bottomLineColor = array.getColor(18, getResources().getColor(R.color.line));
 			boolean bottomLineVisble = array.getBoolean(19, false);
-			bottomLine.setBackgroundColor(getResources().getColor(R.color.line));
+			bottomLine.setBackgroundColor(bottomLineColor);
 			bottomLine.setVisibility(bottomLineVisble ? View.VISIBLE : View.GONE);
 
 			array.recycle();

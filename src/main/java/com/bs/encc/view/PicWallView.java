@@ -201,8 +201,8 @@ public class PicWallView implements View.OnLongClickListener, View.OnClickListen
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			// The stream is written straight to the final path. A partial file is deleted only if
-			// an exception reaches the catch below.
+			// The stream is written straight to the final path. A partial file is deleted when the
+			// copy fails or an exception reaches the catch below.
 			boolean b = savePic(is, imgName);
 			if (b) {
 				File file = new File(imgName);
@@ -229,6 +229,7 @@ public class PicWallView implements View.OnLongClickListener, View.OnClickListen
 					handler.sendEmptyMessage(0);
 				}
 			} else {
+				new File(imgName).delete();
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
@@ -261,7 +262,8 @@ public class PicWallView implements View.OnLongClickListener, View.OnClickListen
 		} finally {
 			// 4.关闭流
 			try {
-				os.close();
+				if (os != null)
+					os.close();
 				inputStream.close();
 			} catch (IOException e) {
 			}

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The contact list's order: the first letter of the pinyin, "#" last. */
+/** The contact list's order: the first letter of the pinyin, "#" last, in the order they came. */
 public class PinyinSortTest {
 
 	private final java.util.Map<SortModel, String> names = new java.util.HashMap<SortModel, String>();
@@ -27,7 +27,7 @@ public class PinyinSortTest {
 	public void chineseNamesSortByTheirPinyinAndOthersGoLast() {
 		assertEquals("zhangsan", CharacterParser.getSelling("张三"));
 		List<SortModel> list = new ArrayList<SortModel>();
-		for (String name : new String[] { "张三", "8号", "李四", "Anna" }) {
+		for (String name : new String[] { "张三", "8号", "李四", "Anna", "9号" }) {
 			list.add(model(name));
 		}
 		Collections.sort(list, new PinyinComparator());
@@ -35,6 +35,6 @@ public class PinyinSortTest {
 		for (SortModel m : list) {
 			sorted.add(names.get(m));
 		}
-		assertEquals(java.util.Arrays.asList("Anna", "李四", "张三", "8号"), sorted);
+		assertEquals(java.util.Arrays.asList("Anna", "李四", "张三", "8号", "9号"), sorted);
 	}
 }

@@ -61,12 +61,13 @@ public class GroupListAdapter extends BaseAdapter {
 
 
         String faceUrl = groupList.get(position).getProfile().getFaceUrl();
-        // The tag is set only when a URL exists. A recycled view without a URL gets the default
-        // icon and keeps its old tag.
+        // The tag holds the URL that the row waits for; a row without a URL clears it, so a late
+        // picture for a recycled row's old group is not shown.
         if (faceUrl != null && !faceUrl.equals("")) {
             head.setTag(faceUrl);
             CommonUtil.newInstance.getAsynImageLoader(context).setBitmap(head, faceUrl);
         } else {
+            head.setTag(null);
             head.setImageResource(R.drawable.ic_group_hover);
         }
         String identifier = groupList.get(position).getIdentify();

@@ -122,9 +122,10 @@ public class SettingMethodUtils {
 	 * @param userSig Imuser的唯一标示
 	 */
 	private void loginIm(String identify, String userSig, TIMCallBack callBack) {
-		// With no user name or signature nothing is sent and the callback never fires, while
-		// loginIng stays true and later calls return early.
+		// With no user name or signature nothing is sent and the callback never fires, so the
+		// login is no longer in flight and a later call may try again.
 		if(identify==null||userSig==null){
+			loginIng = false;
 			return;
 		}
 		TIMUser user = new TIMUser();

@@ -188,12 +188,12 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 	 */
 	private static int lastest = 0;
 
-	private void filterData(String filterStr) {
+	private synchronized void filterData(String filterStr) {
 		try {
 			String s = filterStr.toUpperCase();
 			Message msg = handler.obtainMessage();
-			// Each search takes a sequence number; an older thread that sees lastest move on stops
-			// its loop and never posts, so only the newest query reaches the list.
+			// Searches run one at a time, each with its own sequence number; the one that runs last
+			// reads the newest word (see onTextChanged) and posts last.
 			final int count = lastest + 1;
 			lastest = count;
 			String searchStr = CommonUtil.newInstance.deleteFrontSpace(s);
@@ -260,8 +260,13 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 	// 腾讯提供的好友数据
 	@Override
 	public void onError(int code, String desc) {
-		// Retries immediately on any error with no limit or delay.
-		TIMFriendshipManager.getInstance().getFriendList(this);
+		// Tries again a few seconds later, so a phone that is offline does not ask without pause.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				TIMFriendshipManager.getInstance().getFriendList(FriendListView.this);
+			}
+		}, 5000);
 	}
 
 	@Override
@@ -301,5 +306,13 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 			}
 		}
 	};
+
+	/**
+	 * 取消事件的绑定
+	 */
+	public void onDestroy() {
+		FriendshipInfo.getInstance().deleteObserver(this);
+		handler.removeCallbacksAndMessages(null);
+	}
 
 }

@@ -67,9 +67,8 @@ public class GroupListView implements Observer {
 		if (list != null && list.size() > 0) {
 			groupProfiles = new ArrayList<>();
 			for (int i = 0; i < list.size(); i++) {
-				// Every profile is looked up under the "Public" type whatever type this view was
-				// created with.
-				GroupProfile profile = GroupInfo.getInstance().getGroupProfile("Public", list.get(i).getIdentify());
+				// Each profile is looked up under the type this view was created with.
+				GroupProfile profile = GroupInfo.getInstance().getGroupProfile(type, list.get(i).getIdentify());
 				groupProfiles.add(profile);
 			}
 		}
