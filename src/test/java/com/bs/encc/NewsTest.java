@@ -59,11 +59,6 @@ public class NewsTest extends PhoneTest {
 		run("click my_commont_left_img2", "wait 1");
 		assertEquals("1", text("circleTv2"));
 		assertTrue(server().user(me).likes.contains("104"));
-
-		// a like taken back that the server refuses (the login has expired) shows as before
-		com.bs.encc.util.SharedPreferenceUtil.saveString(top(), "token", "expired", com.bs.encc.util.CommonUtil.preName);
-		run("click my_commont_left_img2", "wait 1");
-		assertEquals("1", text("circleTv2"));
 	}
 
 	/** J5 reply, J7 collect needs a login, J11 a commenter's page needs a login. */

@@ -1,6 +1,7 @@
 package com.bs.encc.util;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.bs.encc.enty.MyUserInfo;
 import com.bs.encc.net.JSONHelper;
@@ -50,12 +51,12 @@ public class UserInfoUtil {
 								listener.complete();
 							}
 						} else {
-							// A failed or non-200 reply retries at once with no limit or delay, so
-							// a server that keeps failing keeps the requests going.
-							getUserInfo();
+							// A failed or non-200 reply tries again a few seconds later, so a
+							// server that keeps failing is not asked without pause.
+							retryLater();
 						}
 					} else {
-						getUserInfo();
+						retryLater();
 					}
 				}
 
@@ -63,6 +64,15 @@ public class UserInfoUtil {
 
 		}
 
+	}
+
+	private void retryLater() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				getUserInfo();
+			}
+		}, 5000);
 	}
 
 	private boolean alaJsonLoginData(Object object) {
