@@ -50,7 +50,7 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 	private View view;
 	private MyRecyclerView rlv;
 	private EditText inputSearch;
-	private String tempWord = "";
+	private volatile String tempWord = "";
 	private String oldSearchWord = "";
 	/** 排序 */
 	private PinyinComparator pinyinComparator;
@@ -171,7 +171,7 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 	@Override
 	public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
 		// Fires only when the text really changed; each change starts a new background thread, and
-		// the sequence check in filterData drops stale results.
+		// the word check in filterData drops stale results.
 		if (!tempWord.equals(text.toString()) && friendList != null) {
 			tempWord = text.toString();
 			new Thread(new Runnable() {
@@ -186,16 +186,12 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 	/**
 	 * 根据输入框中的值来过滤数据并更新列表
 	 */
-	private static int lastest = 0;
-
 	private synchronized void filterData(String filterStr) {
 		try {
 			String s = filterStr.toUpperCase();
 			Message msg = handler.obtainMessage();
-			// Searches run one at a time, each with its own sequence number; the one that runs last
-			// reads the newest word (see onTextChanged) and posts last.
-			final int count = lastest + 1;
-			lastest = count;
+			// Searches run one at a time; one whose word is no longer the typed word stops its loop
+			// and never posts, so only the newest query reaches the list.
 			String searchStr = CommonUtil.newInstance.deleteFrontSpace(s);
 			List<SortModel> filterDateList = new ArrayList<SortModel>();
 			if (TextUtils.isEmpty(searchStr)) {
@@ -212,7 +208,7 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 				SortModel data;
 				for (int i = 0; i < listSize; i++) {
 					data = tempList.get(i);
-					if (count != lastest) {
+					if (!filterStr.equals(tempWord)) {
 						handler.removeMessages(0);
 						break;
 					}
@@ -232,7 +228,7 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 			}
 			// Only the newest search updates oldSearchWord and posts what 4, so a slow older
 			// thread cannot overwrite a newer result.
-			if (count == lastest) {
+			if (filterStr.equals(tempWord)) {
 				oldSearchWord = searchStr;
 				msg.obj = filterDateList;
 				msg.what = 4;
