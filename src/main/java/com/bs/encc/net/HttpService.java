@@ -6,6 +6,7 @@ import com.bs.encc.util.MyLog;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -80,9 +81,9 @@ public class HttpService {
 				map.put("random",CommonUtil.newInstance.getRandom()+"");
 				// The whole signed map goes as a single JSON form field named "params", not as
 				// separate fields.
-				NameValuePair obpm = new BasicNameValuePair("params", HttpUtils
+				NameValuePair paramsPair = new BasicNameValuePair("params", HttpUtils
 						.createHttpParams(map, CommonUtil.newInstance.signSecret));
-				params.add(obpm);
+				params.add(paramsPair);
 				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			}
 			HttpClient httpClient = new DefaultHttpClient();
@@ -96,7 +97,7 @@ public class HttpService {
 				HttpEntity entity = httpResponse.getEntity();
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(
-						new java.io.InputStreamReader(content, "UTF-8"));
+						new InputStreamReader(content, "UTF-8"));
 
 				String line = new String();
 				while ((line = reader.readLine()) != null) {
@@ -145,7 +146,7 @@ public class HttpService {
 				HttpEntity entity = httpResponse.getEntity();
 				InputStream instream = entity.getContent();
 				BufferedReader reader = new BufferedReader(
-						new java.io.InputStreamReader(instream, "UTF-8"));
+						new InputStreamReader(instream, "UTF-8"));
 				String line = new String();
 				while ((line = reader.readLine()) != null) {
 					result1.append(line);

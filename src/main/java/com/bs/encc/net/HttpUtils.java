@@ -14,7 +14,6 @@ public class HttpUtils {
 	 */
 	public static String createHttpParams(Map<String, String> sortedParams,String signKsy) throws Exception{
 		sortedParams.put("sign", SignUtil.getSign(sortedParams,signKsy));
-		String paramsContent = JsonUtil.jsonSerialization(sortedParams);
-		return paramsContent;
+		return JsonUtil.jsonSerialization(sortedParams);
 	}
 }

@@ -42,15 +42,15 @@ public class JSONHelper {
 		return pJSONObj;
 	}
 	public static JSONArray getJSONArr(String jsonStr){
-		JSONArray pJSONObj = null;
+		JSONArray pJSONArr = null;
 		if(TextUtils.isEmpty(jsonStr)){
 			return null;
 		}
 		try {
-			pJSONObj = new JSONArray(jsonStr);
+			pJSONArr = new JSONArray(jsonStr);
 		} catch (JSONException e) {
 		}
-		return pJSONObj;
+		return pJSONArr;
 	}
 	public static void jsonPut(JSONObject jsonObj, String key,String obj){
 		try {

@@ -29,7 +29,6 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
 
@@ -205,7 +204,6 @@ public class UpdateManage {
 	}
 	
 	private void checkVersionTask() {
-		HashMap<String, String> params = new HashMap<>();
 		new Thread(new Runnable() {
 			
 			@Override
@@ -494,8 +492,8 @@ public class UpdateManage {
 	// 检查存储卡是否可用
 	private boolean checkSoftStage() {
 		// Only MEDIA_MOUNTED counts; read-only or absent storage is reported as unavailable.
-		if (android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
 			return true;
 		} else {
 			return false;

@@ -225,7 +225,7 @@ public class AllPhotoDetailUtil {
 	}
 	
 	private Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Toast.makeText(context, msg.what+"", Toast.LENGTH_SHORT).show();
 		};

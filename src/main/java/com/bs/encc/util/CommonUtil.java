@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -300,7 +301,7 @@ public class CommonUtil {
 				body.write(buf, 0, len);
 			}
 			in.close();
-			return java.net.URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
+			return URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}

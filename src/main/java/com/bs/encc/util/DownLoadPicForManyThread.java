@@ -162,8 +162,7 @@ public class DownLoadPicForManyThread {
 			newH = (int) (screenW / width * height);
 		}
 		
-		Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
-		return newbmp;
+		return Bitmap.createScaledBitmap(bitmap, newW, newH, true);
 	}
 	
 	/**
@@ -264,7 +263,7 @@ public class DownLoadPicForManyThread {
 	 * Success messages carry a map of ImageView and Bitmap so the view is set on the main thread.
 	 */
 	private Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0://图片下载失败

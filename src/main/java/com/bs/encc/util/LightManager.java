@@ -76,7 +76,7 @@ public class LightManager implements SeekBar.OnSeekBarChangeListener {
 		int nowBrightnessValue = 0;
 		ContentResolver resolver = context.getContentResolver();
 		try {
-			nowBrightnessValue = android.provider.Settings.System.getInt(resolver,
+			nowBrightnessValue = Settings.System.getInt(resolver,
 					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 		}
@@ -98,7 +98,7 @@ public class LightManager implements SeekBar.OnSeekBarChangeListener {
 	 * 使用系统当前亮度
 	 */
 	private void startAutoBrightness() {
-		android.provider.Settings.System.putInt(context.getContentResolver(),
+		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		Uri uri = Settings.System
@@ -153,8 +153,7 @@ public class LightManager implements SeekBar.OnSeekBarChangeListener {
 			progress = 0xFF;
 		}
 		WindowManager.LayoutParams wl = ((Activity) context).getWindow().getAttributes();
-		float tmpFloat = (float) progress / 0xFF;
-		wl.screenBrightness = tmpFloat;
+		wl.screenBrightness = (float) progress / 0xFF;
 		((Activity) context).getWindow().setAttributes(wl);
 		lightProgress = progress;
 	}

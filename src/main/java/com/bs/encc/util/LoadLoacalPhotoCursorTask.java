@@ -3,7 +3,6 @@ package com.bs.encc.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
@@ -30,9 +29,6 @@ public class LoadLoacalPhotoCursorTask extends AsyncTask<Object, Object, Object>
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String[] projection = { MediaStore.Images.ImageColumns._ID };
-		Uri u = MediaStore.Images.Media.getContentUri("external");
-
 		// null 为全部查询，不为空则需要加上查询的列名
 		Cursor cursor = mContext.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
