@@ -29,9 +29,9 @@ import java.util.Observer;
 public class ChooseFriendActivity extends BaseActivity implements TIMValueCallBack<List<TIMUserProfile>>,
 		View.OnClickListener, Observer {
 
-	private ListView mGroupListView;
+	private ListView mFriendListView;
 	private ArrayList<SortModel> friendList = new ArrayList<>();
-	private SelectFriendAdapter mGroupListAdapter;
+	private SelectFriendAdapter mFriendListAdapter;
 	private PinyinComparator pinyinComparator;
 	private MyTitleBar title;
 	private ArrayList<String> alreadySelectList = new ArrayList<>();
@@ -44,8 +44,8 @@ public class ChooseFriendActivity extends BaseActivity implements TIMValueCallBa
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!(mGroupListAdapter == null)) {
-			mGroupListAdapter.notifyDataSetChanged();
+		if (mFriendListAdapter != null) {
+			mFriendListAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -60,7 +60,7 @@ public class ChooseFriendActivity extends BaseActivity implements TIMValueCallBa
 	@Override
 	protected void bindData() {
 		title = (MyTitleBar) findViewById(R.id.chooseTitle);
-		mGroupListView = (ListView) findViewById(R.id.groupList);
+		mFriendListView = (ListView) findViewById(R.id.groupList);
 		pinyinComparator = new PinyinComparator();
 	}
 
@@ -68,14 +68,14 @@ public class ChooseFriendActivity extends BaseActivity implements TIMValueCallBa
 	protected void bindEvent() {
 		title.getRightText1().setOnClickListener(this);
 		title.getLeftImg1().setOnClickListener(this);
-		mGroupListAdapter = new SelectFriendAdapter(context, friendList);
-		mGroupListView.setAdapter(mGroupListAdapter);
-		mGroupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mFriendListAdapter = new SelectFriendAdapter(context, friendList);
+		mFriendListView.setAdapter(mFriendListAdapter);
+		mFriendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SortModel sortModel = friendList.get(position);
 				sortModel.setSelect(!sortModel.isSelect());
-				mGroupListAdapter.setCurrentData(friendList);
+				mFriendListAdapter.setCurrentData(friendList);
 			}
 		});
 		TIMFriendshipManager.getInstance().getFriendList(this);
@@ -131,8 +131,8 @@ public class ChooseFriendActivity extends BaseActivity implements TIMValueCallBa
 		friendList.clear();
 		friendList.addAll(filledData(timUserProfiles));
 		Collections.sort(friendList, pinyinComparator);
-		mGroupListAdapter.notifyDataSetChanged();
-		mGroupListAdapter.setListener(mGroupListView, (TextView) findViewById(R.id.header));
+		mFriendListAdapter.notifyDataSetChanged();
+		mFriendListAdapter.setListener(mFriendListView, (TextView) findViewById(R.id.header));
 	}
 
 	private List<SortModel> filledData(List<TIMUserProfile> date) {

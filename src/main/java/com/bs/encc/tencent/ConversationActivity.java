@@ -279,7 +279,7 @@ public class ConversationActivity extends BaseActivity implements ConversationVi
 			users.add(conversationList.get(i).getConversation().getIdentify());
 		}
 		TIMFriendshipManager.getInstance().getUsersProfile(users, this);
-		if( (Activity)context instanceof MainActivity) {
+		if(context instanceof MainActivity) {
 			((MainActivity)context).setMsgUnread(getTotalUnreadNum());
 		}
 	}

@@ -107,11 +107,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			newMember.setUser(member.split("&&&&&&&&&")[0]);
 			memberinfos.add(newMember);
 		}
-		TIMGroupManager.CreateGroupParam groupGroupParam = TIMGroupManager.getInstance().new CreateGroupParam();
-		groupGroupParam.setGroupName(name);
-		groupGroupParam.setMembers(memberinfos);
-		groupGroupParam.setGroupType(type);
-		TIMGroupManager.getInstance().createGroup(groupGroupParam,callBack);
+		TIMGroupManager.CreateGroupParam groupParam = TIMGroupManager.getInstance().new CreateGroupParam();
+		groupParam.setGroupName(name);
+		groupParam.setMembers(memberinfos);
+		groupParam.setGroupType(type);
+		TIMGroupManager.getInstance().createGroup(groupParam,callBack);
 	}
 	
 	/**

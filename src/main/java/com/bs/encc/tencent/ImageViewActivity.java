@@ -68,9 +68,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		// read from the SD-card path.
 		DownLoadPicForManyThread.getDownLoadPicForManyThread(context).setBitmap(imageView, this.imageUrl,
 				1024*1024,
-				new StringBuilder(String.valueOf(CommonUtil.newInstance.getSDcardPath()))
-				.append(CommonUtil.newInstance.getMyDir()).append(File.separator)
-				.toString(),4);
+				CommonUtil.newInstance.getSDcardPath() + CommonUtil.newInstance.getMyDir() + File.separator,4);
 		
 		backImage.setOnClickListener(this);
 		repeatDown.setOnClickListener(this);
@@ -115,9 +113,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 				//加载动态图
 				imageView.setVisibility(View.GONE);
 				myGif.setVisibility(View.VISIBLE);
-				myGif.setGif(new StringBuilder(String.valueOf(CommonUtil.newInstance.getSDcardPath()))
-						.append(CommonUtil.newInstance.getMyDir()).append(File.separator)
-						.append(MD5.md5(imageUrl)).toString());
+				myGif.setGif(CommonUtil.newInstance.getSDcardPath() + CommonUtil.newInstance.getMyDir()
+						+ File.separator + MD5.md5(imageUrl));
 			}
 			backImage.setVisibility(View.GONE);
 		}else{
@@ -134,9 +131,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	 * @return boolean
 	 */
 	private boolean isGif(){
-		String imgName = new StringBuilder(String.valueOf(CommonUtil.newInstance.getSDcardPath()))
-		.append(CommonUtil.newInstance.getMyDir()).append(File.separator)
-		.append(MD5.md5(imageUrl)).toString();
+		String imgName = CommonUtil.newInstance.getSDcardPath() + CommonUtil.newInstance.getMyDir()
+				+ File.separator + MD5.md5(imageUrl);
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// Only the header is decoded to read outMimeType, so the image is never loaded into
 		// memory. A missing or unreadable file leaves the MIME type null, which is treated as not
@@ -209,13 +205,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	public void save() {
 		// The source path uses the fixed folder "evenning/" rather than getMyDir(), so saving
 		// works only if that is where the download was written.
-		String oldPath= new StringBuilder(String.valueOf(CommonUtil.newInstance.getSDcardPath()))
-				  .append("evenning/")
-				  .append(MD5.md5(imageUrl)).toString();
-		String newPath= new StringBuilder(String.valueOf(CommonUtil.newInstance.getSDcardPath()))
-				  .append("evenning/savedImg/")
-				  .append(MD5.md5(imageUrl))
-				  .append(".jpg").toString();
+		String oldPath= CommonUtil.newInstance.getSDcardPath() + "evenning/" + MD5.md5(imageUrl);
+		String newPath= CommonUtil.newInstance.getSDcardPath() + "evenning/savedImg/" + MD5.md5(imageUrl) + ".jpg";
 		if(copyFile(oldPath, newPath)){
 			CommonUtil.newInstance.showMsg(context, "已保存到SD卡下 "+"evenning/savedImg/"+MD5.md5(imageUrl)+".jpg");
 		}else{

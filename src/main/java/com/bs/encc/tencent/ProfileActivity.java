@@ -111,8 +111,6 @@ public class ProfileActivity extends BaseFragmentActivity implements
 			categoryStr = profile.getGroupName();
 			category.getRightTextView().setText(categoryStr);
 
-			MyTabBar blackList = (MyTabBar)findViewById(R.id.blackList);
-
 		}
 	}
 

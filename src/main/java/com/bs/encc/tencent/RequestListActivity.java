@@ -43,7 +43,7 @@ public class RequestListActivity extends BaseActivity implements FriendshipMessa
 	@Override
 	protected void bindData() {
 		friend = FRIEND.equals(getIntent().getStringExtra("type"));
-		friendshipPresenter = new FriendshipManagerPresenter((FriendshipMessageView) this);
+		friendshipPresenter = new FriendshipManagerPresenter(this);
 		groupPresenter = new GroupManagerPresenter(this);
 		adapter = new BaseAdapter() {
 			@Override

@@ -56,8 +56,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
         // getPositionForSection upper-cases before comparing. So a lower-case first letter finds
         // no match, gets -1 and shows no header.
         int section = getSectionForPosition(position);
-        int kk = getPositionForSection(section);
-        if (position == kk) {
+        if (position == getPositionForSection(section)) {
             holder.tvLetter.setVisibility(View.VISIBLE);
             holder.tvLetter.setText(friendList.get(position).getSortLetters());
         } else {
@@ -183,8 +182,6 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                 LinearLayoutManager manager= (LinearLayoutManager) listview.getLayoutManager();
                         /*滚动停止后（SCROLL_STATE_IDLE）更新顶部字母*/
                 if(newState== RecyclerView.SCROLL_STATE_IDLE){
-                    int lastVisbleItemPosition=manager.findLastVisibleItemPosition();//最后一个item的index
-                    int allItemCount=manager.getItemCount();//所有的item的数量
                     int firstVisbleItem=manager.findFirstVisibleItemPosition();  //第一个item的index
 
                     if (friendList.size() != 0) {

@@ -62,8 +62,7 @@ public class SelectFriendAdapter extends BaseAdapter implements SectionIndexer {
         // The section is the raw first char while the lookup compares upper-cased chars. A
         // lower-case initial returns -1 and hides the header.
         int section = getSectionForPosition(position);
-        int kk = getPositionForSection(section);
-        if (position == kk) {
+        if (position == getPositionForSection(section)) {
             catalog.setVisibility(View.VISIBLE);
             catalog.setText(dataList.get(position).getSortLetters());
         } else {

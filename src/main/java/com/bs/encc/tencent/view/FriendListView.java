@@ -177,7 +177,7 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					filterData(tempWord.toString());
+					filterData(tempWord);
 				}
 			}).start();
 		}
@@ -221,7 +221,7 @@ public class FriendListView implements TIMValueCallBack<List<TIMUserProfile>>, O
 					name = name.toUpperCase();
 					// Matches a substring of the upper-cased name or a pinyin prefix, so "ZS" or
 					// "Z" can find a Chinese name whose spelling starts that way.
-					if (name.indexOf(searchStr.toString()) != -1 || CharacterParser.getSelling(name).startsWith(searchStr.toString()) || name.contains(searchStr.toString())) {
+					if (name.indexOf(searchStr) != -1 || CharacterParser.getSelling(name).startsWith(searchStr) || name.contains(searchStr)) {
 						filterDateList.add(data);
 					}
 				}
