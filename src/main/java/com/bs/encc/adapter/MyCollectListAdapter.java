@@ -90,7 +90,6 @@ public class MyCollectListAdapter extends RecyclerView.Adapter<MyCollectListAdap
                 // Uses the position captured at bind time. After earlier removals this relies on
                 // the range refresh below having rebound the holder.
                 deleteCollectContent(position,dataList.get(position).getContentId());
-                myHolderView.getAdapterPosition();
             }
         });
         myHolderView.cancelTv.setOnClickListener(new View.OnClickListener() {

@@ -40,8 +40,7 @@ public class MyNoticeListAdapter extends RecyclerView.Adapter<MyNoticeListAdapte
         DownLoadPicForManyThread.getDownLoadPicForManyThread(context).setEndFlag(false);
 
         // Cache folder built as the SD card path, then the app directory, then a separator.
-        fileParentName = new StringBuilder(String.valueOf(CommonUtil.newInstance.getSDcardPath())).append(CommonUtil.newInstance.getMyDir()).
-                append(File.separator).toString();
+        fileParentName = CommonUtil.newInstance.getSDcardPath() + CommonUtil.newInstance.getMyDir() + File.separator;
     }
 
     @Override

@@ -65,9 +65,9 @@ public class FixSexDialog extends DialogFragment implements OnClickListener {
 
 	private void initData() {
 		// An empty value is treated like "男", so the man row is checked when no sex has been set.
-		String size = MyUserInfo.userInfo.getSex(context);
+		String sex = MyUserInfo.userInfo.getSex(context);
 
-		if(size.equals("")||size.equals("男")){
+		if(sex.equals("")||sex.equals("男")){
 			manBar.getLeftImg().setImageResource(R.drawable.setting_checked_2x);
 		}else{
 			woManBar.getLeftImg().setImageResource(R.drawable.setting_checked_2x);

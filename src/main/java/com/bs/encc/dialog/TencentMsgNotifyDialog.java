@@ -87,13 +87,13 @@ public class TencentMsgNotifyDialog extends DialogFragment implements OnClickLis
 		case R.id.receiveAndRemind:
 			// The codes follow the case order here, not the tab1 to tab3 field order: tab3 gives 1
 			// and tab2 gives 2.
-			listener.witchSex(0);
+			listener.witchChoose(0);
 			break;
 		case R.id.receiveNotReminded:
-			listener.witchSex(1);
+			listener.witchChoose(1);
 			break;
 		case R.id.notReceive:
-			listener.witchSex(2);
+			listener.witchChoose(2);
 			break;
 		}
 
@@ -106,7 +106,7 @@ public class TencentMsgNotifyDialog extends DialogFragment implements OnClickLis
 	}
 
 	public interface BtListener {
-		public abstract void witchSex(int sex);
+		public abstract void witchChoose(int choice);
 	}
 
 	/**

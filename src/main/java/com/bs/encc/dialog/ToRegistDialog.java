@@ -79,7 +79,7 @@ public class ToRegistDialog extends Dialog {
     }
 
     private void event() {
-        closeView.setOnClickListener(new android.view.View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ToRegistDialog extends Dialog {
             }
 
         });
-        contentAndNoticeView.setOnClickListener(new android.view.View.OnClickListener() {
+        contentAndNoticeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

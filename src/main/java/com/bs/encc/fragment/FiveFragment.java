@@ -238,9 +238,9 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 			doIt(R.id.read_history);
 			break;
 		case R.id.my_bbs:
-			Intent tt = new Intent();
-			tt.setClass(context, MySearchActivity.class);
-			startActivity(tt);
+			Intent searchIntent = new Intent();
+			searchIntent.setClass(context, MySearchActivity.class);
+			startActivity(searchIntent);
 			break;
 		case R.id.my_comment:
 			doIt(R.id.my_comment);
@@ -384,7 +384,7 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 				// The nickname, background, signature and chat login are refreshed only for
 				// logged-in users. The logged-out branch clears the background image and resets
 				// the unread count.
-				if (((Activity) context instanceof MainActivity)) {
+				if (context instanceof MainActivity) {
 					((MainActivity) context).loginTencentChat();
 				}
 
@@ -393,7 +393,7 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 				imgBg.setImageBitmap(null);
 				loginText.setText("立即登录");
 				sign.setVisibility(View.GONE);
-				if (((Activity) context instanceof MainActivity)) {
+				if (context instanceof MainActivity) {
 					((MainActivity) context).setMsgUnread(0L);
 				}
 			}
@@ -445,7 +445,7 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case scan_Msg_Flag:
-			if (((Activity) context instanceof MainActivity)) {
+			if (context instanceof MainActivity) {
 				((MainActivity) context).loginTencentChat();
 			}
 			break;
@@ -468,34 +468,34 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 	 * request code given to getPerm.
 	 */
 	@Override
-	public void agree(int permission, int requstCode) {
-		switch (permission) {
+	public void agree(int permCode, int requestCode) {
+		switch (permCode) {
 		case 102:
-			if (requstCode == 1001) {
+			if (requestCode == 1001) {
 				if (CommonUtil.newInstance.cameraIsCanUse()) {
 					openCamera();
 				} else {
-					refuse(permission, requstCode);
+					refuse(permCode, requestCode);
 				}
 			}
 			break;
 		case 109:
-			if (requstCode == 1001) {
+			if (requestCode == 1001) {
 				loadLocalAdPic(MyUserInfo.userInfo.getBackgroundImg(context));
-			} else if (requstCode == 1003) {
+			} else if (requestCode == 1003) {
 				loginImg.setTag(MyUserInfo.userInfo.getUserImg(context));
 				CommonUtil.newInstance.getAsynImageLoader(context)
 						.setBitmap(loginImg,
 								MyUserInfo.userInfo.getUserImg(context));
-			} else if (requstCode == 1004) {
+			} else if (requestCode == 1004) {
 				Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
 				intentFromGallery.setType("image/*"); // 设置文件类型
-				startActivityForResult(intentFromGallery, 10002);
-			} else if (requstCode == 1005) {
+				startActivityForResult(intentFromGallery, photoUtil.GALLERY_FLAG);
+			} else if (requestCode == 1005) {
 				loadICommentData();
-			} else if (requstCode == 1006) {
+			} else if (requestCode == 1006) {
 				loadData();
-			} else if (requstCode == 1007) {
+			} else if (requestCode == 1007) {
 				loadCollectData();
 			}
 			break;
@@ -503,10 +503,10 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void refuse(int permission, int requstCode) {
-		switch (permission) {
+	public void refuse(int permCode, int requestCode) {
+		switch (permCode) {
 		case 109:
-			if (requstCode == 1001) {
+			if (requestCode == 1001) {
 				loadLocalAdPic(MyUserInfo.userInfo.getBackgroundImg(context));
 			}
 			CommonUtil.newInstance.showMsg(context, "拒绝以后将无法正常显示图片");
@@ -581,7 +581,7 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 
 	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, photoUtil.CAMERA_FLAG);
 	}
 
 	/**
@@ -631,8 +631,8 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 		String imgName = CommonUtil.newInstance.getSDcardPath()
 				+ "evenning/bgPic/" + MD5.md5(url);
 		try {
-			URL m = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) m.openConnection();
+			URL netUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) netUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();

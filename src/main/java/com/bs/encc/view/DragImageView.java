@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -19,10 +20,10 @@ public class DragImageView extends ImageView {
 
 	public interface ImageViewOnClickListener {
 		/** 长按 **/
-		public void onLong(android.view.View view);
+		public void onLong(View view);
 
 		/** 单击 **/
-		public void onSimgTop(android.view.View view);
+		public void onSimgTop(View view);
 	}
 
 	public DragImageView(Context context, AttributeSet attrs) {

@@ -54,11 +54,11 @@ public class Fragment1ViewPager extends ViewPager {
 			switch (arg0.getAction()) {
 			case MotionEvent.ACTION_MOVE:
 				// 触点位于屏幕高度23%~41%之间时不拦截
-				float currentX = arg0.getRawY();
+				float currentY = arg0.getRawY();
 				if (MainActivity.scrrenWH != null
-						&& Math.abs(currentX) > MainActivity.scrrenWH[1] * 23.0f
+						&& Math.abs(currentY) > MainActivity.scrrenWH[1] * 23.0f
 								/ 100
-						&& Math.abs(currentX) < MainActivity.scrrenWH[1] * 41.0f
+						&& Math.abs(currentY) < MainActivity.scrrenWH[1] * 41.0f
 								/ 100) {
 					return false;
 				}

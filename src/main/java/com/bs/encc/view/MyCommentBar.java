@@ -76,32 +76,31 @@ public class MyCommentBar extends AutoLinearLayout implements View.OnTouchListen
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyCommentBar);
 		if (array != null) {
 			// With no background attribute the bar is white.
-			int bg = array.getResourceId(0, -1);
+			int bg = array.getResourceId(R.styleable.MyCommentBar_comment_bar_bg, -1);
 			setBackgroundResource(bg != -1 ? bg : R.color.white);
 
-			// This id is read but never applied; the left view keeps whatever the layout gives it,
-			// and only its visibility and touch listener are set here.
-			int leftImg1 = array.getResourceId(1, R.drawable.my_commont_bar_pinglun_2x);
-			boolean leftTextViewVisble = array.getBoolean(2, true);
-			this.leftImg1.setVisibility(leftTextViewVisble ? View.VISIBLE : View.GONE);
-			this.leftImg1.setOnTouchListener(this);
+			// The left view keeps whatever the layout gives it; only its visibility and touch
+			// listener are set here.
+			boolean leftImg1Visble = array.getBoolean(R.styleable.MyCommentBar_comment_left_img1_visible, true);
+			leftImg1.setVisibility(leftImg1Visble ? View.VISIBLE : View.GONE);
+			leftImg1.setOnTouchListener(this);
 
-			int imgSrc1 = array.getResourceId(3, R.drawable.my_commont_bar_dianzan_n_2x);
-			boolean leftImgVisble = array.getBoolean(4, true);
-			leftImg2.setImageResource(imgSrc1);
-			leftImg2.setVisibility(leftImgVisble ? View.VISIBLE : View.GONE);
+			int likeImgSrc = array.getResourceId(R.styleable.MyCommentBar_comment_like_img, R.drawable.my_commont_bar_dianzan_n_2x);
+			boolean likeImgVisble = array.getBoolean(R.styleable.MyCommentBar_comment_like_visible, true);
+			leftImg2.setImageResource(likeImgSrc);
+			leftImg2.setVisibility(likeImgVisble ? View.VISIBLE : View.GONE);
 			leftImg2.setOnTouchListener(this);
 
-			int imgSrc2 = array.getResourceId(5, R.drawable.my_commont_bar_share_write_2x);
-			boolean rightImgVisble = array.getBoolean(6, true);
-			rightImg1.setImageResource(imgSrc2);
-			rightImg1.setVisibility(rightImgVisble ? View.VISIBLE : View.GONE);
+			int shareImgSrc = array.getResourceId(R.styleable.MyCommentBar_comment_share_img, R.drawable.my_commont_bar_share_write_2x);
+			boolean shareImgVisble = array.getBoolean(R.styleable.MyCommentBar_comment_share_visible, true);
+			rightImg1.setImageResource(shareImgSrc);
+			rightImg1.setVisibility(shareImgVisble ? View.VISIBLE : View.GONE);
 			rightImg1.setOnTouchListener(this);
 
-			int imgSrc3 = array.getResourceId(7, R.drawable.my_commont_bar_collect_2x);
-			boolean rightSearchViewVisble = array.getBoolean(8, true);
-			rightImg2.setImageResource(imgSrc3);
-			rightImg2.setVisibility(rightSearchViewVisble ? View.VISIBLE : View.GONE);
+			int collectImgSrc = array.getResourceId(R.styleable.MyCommentBar_comment_collect_img, R.drawable.my_commont_bar_collect_2x);
+			boolean collectImgVisble = array.getBoolean(R.styleable.MyCommentBar_comment_collect_visible, true);
+			rightImg2.setImageResource(collectImgSrc);
+			rightImg2.setVisibility(collectImgVisble ? View.VISIBLE : View.GONE);
 			rightImg2.setOnTouchListener(this);
 			array.recycle();
 		}

@@ -35,50 +35,43 @@ public class MyTabBar extends AutoRelativeLayout {
 		rightTextView = (TextView) findViewById(R.id.my_tab_right_Textview);
 		bottomLine = findViewById(R.id.bottomLine);
 
-		// Attributes are read by index; indices 0 to 19 must match the order of the MyTabBar
-		// styleable declaration.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTabBar);
 		if (array != null) {
 			// The line colours fall back to R.color.line when the layout gives none.
-			int topLineViewColor = array.getColor(0, getResources().getColor(R.color.line));
-			boolean topLineVisble = array.getBoolean(1, false);
+			int topLineViewColor = array.getColor(R.styleable.MyTabBar_tab_top_line_color, getResources().getColor(R.color.line));
+			boolean topLineVisble = array.getBoolean(R.styleable.MyTabBar_tab_top_line_visible, false);
 			topLine.setBackgroundColor(topLineViewColor);
 			topLine.setVisibility(topLineVisble ? View.VISIBLE : View.GONE);
 
-			int leftImgSrc = array.getResourceId(2, R.drawable.frag5_comment_me_2x);
-			boolean leftImgVisble = array.getBoolean(3, false);
+			int leftImgSrc = array.getResourceId(R.styleable.MyTabBar_tab_left_img, R.drawable.frag5_comment_me_2x);
+			boolean leftImgVisble = array.getBoolean(R.styleable.MyTabBar_tab_left_img_visible, false);
 			leftImg.setImageResource(leftImgSrc);
 			leftImg.setVisibility(leftImgVisble ? View.VISIBLE : View.GONE);
 
-			String leftTextViewStr = array.getString(4);
-			boolean leftTextViewVisble = array.getBoolean(7, false);
+			String leftTextViewStr = array.getString(R.styleable.MyTabBar_tab_left_text);
+			boolean leftTextViewVisble = array.getBoolean(R.styleable.MyTabBar_tab_left_text_visible, false);
 			leftTextView.setText(leftTextViewStr);
 			leftTextView.setVisibility(leftTextViewVisble ? View.VISIBLE : View.GONE);
 
-			String numTextStr = array.getString(8);
-			// numTextSize and rightTextViewSize are read but never applied, and rightTextViewColor
-			// is likewise unused, so those attributes have no effect.
-			float numTextSize = array.getDimension(10, 2.1310998E9f);
-			boolean numTextVisble = array.getBoolean(11, false);
+			String numTextStr = array.getString(R.styleable.MyTabBar_tab_num_text);
+			boolean numTextVisble = array.getBoolean(R.styleable.MyTabBar_tab_num_visible, false);
 			numText.setText(numTextStr);
 			numText.setVisibility(numTextVisble ? View.VISIBLE : View.GONE);
 
-			String rightTextViewStr = array.getString(12);
-			int rightTextViewColor = array.getInt(13, R.color.TabRightText);
-			float rightTextViewSize = array.getDimension(14, 2.1310998E9f);
-			boolean rightTextViewVisble = array.getBoolean(15, false);
+			String rightTextViewStr = array.getString(R.styleable.MyTabBar_tab_right_text);
+			boolean rightTextViewVisble = array.getBoolean(R.styleable.MyTabBar_tab_right_text_visible, false);
 			rightTextView.setText(rightTextViewStr);
 			rightTextView.setVisibility(rightTextViewVisble ? View.VISIBLE : View.GONE);
 
-			int rightImgSrc = array.getResourceId(16, R.drawable.frag5_zhankai_2x);
-			boolean rightImgVisble = array.getBoolean(17, false);
+			int rightImgSrc = array.getResourceId(R.styleable.MyTabBar_tab_right_img, R.drawable.frag5_zhankai_2x);
+			boolean rightImgVisble = array.getBoolean(R.styleable.MyTabBar_tab_right_img_visible, false);
 			rightImg.setImageResource(rightImgSrc);
 			// Unlike the other parts, a hidden right image uses INVISIBLE, so it still takes up
 			// layout space.
 			rightImg.setVisibility(rightImgVisble ? View.VISIBLE : View.INVISIBLE);
 
-			int bottomLineColor = array.getColor(18, getResources().getColor(R.color.line));
-			boolean bottomLineVisble = array.getBoolean(19, false);
+			int bottomLineColor = array.getColor(R.styleable.MyTabBar_tab_bottom_line_color, getResources().getColor(R.color.line));
+			boolean bottomLineVisble = array.getBoolean(R.styleable.MyTabBar_tab_bottom_line_visible, false);
 			bottomLine.setBackgroundColor(bottomLineColor);
 			bottomLine.setVisibility(bottomLineVisble ? View.VISIBLE : View.GONE);
 

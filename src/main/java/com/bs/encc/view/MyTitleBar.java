@@ -57,67 +57,59 @@ public class MyTitleBar extends AutoRelativeLayout implements View.OnTouchListen
 		rightCover3 = findViewById(R.id.right_cover3);
 		rightCover4 = findViewById(R.id.right_cover4);
 
-		searchView = (View) findViewById(R.id.title_search_lay);
+		searchView = findViewById(R.id.title_search_lay);
 		bottomLine = findViewById(R.id.line);
 
-		// Attributes are read by index in the MyTitlebar styleable; the order of reads does not
-		// follow the indices, so each index must match its declaration, not its neighbour.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTitlebar);
 		if (array != null) {
 
-			String titleStr = array.getString(8);
-			boolean titleTextVisble = array.getBoolean(11, false);
+			String titleStr = array.getString(R.styleable.MyTitlebar_title_text);
+			boolean titleTextVisble = array.getBoolean(R.styleable.MyTitlebar_title_text_visible, false);
 			titleTv.setText(titleStr);
 			titleTv.setVisibility(titleTextVisble ? View.VISIBLE : View.GONE);
 
-			// The image ids read here and for the other images are never applied; each ImageView
-			// keeps its drawable from the layout and only visibility and touch listeners are set.
-			int leftImg1Src = array.getResourceId(0, R.drawable.title_left_img1_2x);
-			boolean leftImg1Visble = array.getBoolean(1, false);
+			// Each ImageView keeps its drawable from the layout; only visibility and touch
+			// listeners are set.
+			boolean leftImg1Visble = array.getBoolean(R.styleable.MyTitlebar_left_img1_visible, false);
 			leftImg1.setVisibility(leftImg1Visble ? View.VISIBLE : View.GONE);
 			leftImg1.setOnTouchListener(this);
 
-			int leftImg2Src = array.getResourceId(2, R.drawable.title_left_img2_2x);
-			boolean leftImg2Visble = array.getBoolean(3, false);
+			boolean leftImg2Visble = array.getBoolean(R.styleable.MyTitlebar_left_img2_visible, false);
 			// leftImg2 gets no touch listener, so it has no pressed cover.
 			leftImg2.setVisibility(leftImg2Visble ? View.VISIBLE : View.GONE);
 
-			String leftText1Str = array.getString(4);
-			boolean leftText1Visble = array.getBoolean(7, false);
+			String leftText1Str = array.getString(R.styleable.MyTitlebar_left_text1);
+			boolean leftText1Visble = array.getBoolean(R.styleable.MyTitlebar_left_text1_visible, false);
 			leftText1.setText(leftText1Str);
 			leftText1.setVisibility(leftText1Visble ? View.VISIBLE : View.GONE);
 			leftText1.setOnTouchListener(this);
 
 			// searchView and rightText1 also get no touch listener.
-			boolean searchVisble = array.getBoolean(12, false);
+			boolean searchVisble = array.getBoolean(R.styleable.MyTitlebar_search_visible, false);
 			searchView.setVisibility(searchVisble ? View.VISIBLE : View.GONE);
 
-			String rightText1Str = array.getString(21);
-			boolean rightText1Visble = array.getBoolean(24, false);
+			String rightText1Str = array.getString(R.styleable.MyTitlebar_right_text1);
+			boolean rightText1Visble = array.getBoolean(R.styleable.MyTitlebar_right_text1_visible, false);
 			rightText1.setText(rightText1Str);
 			rightText1.setVisibility(rightText1Visble ? View.VISIBLE : View.GONE);
 
-			int rightImg1Src = array.getResourceId(13, R.drawable.title_right_img1_2x);
-			boolean rightImg1Visble = array.getBoolean(14, false);
+			boolean rightImg1Visble = array.getBoolean(R.styleable.MyTitlebar_right_img1_visible, false);
 			rightImg1.setVisibility(rightImg1Visble ? View.VISIBLE : View.GONE);
 			rightImg1.setOnTouchListener(this);
 
-			int rightImg2Src = array.getResourceId(15, R.drawable.title_right_font_img_2x);
-			boolean rightImg2Visble = array.getBoolean(16, false);
+			boolean rightImg2Visble = array.getBoolean(R.styleable.MyTitlebar_right_img2_visible, false);
 			rightImg2.setVisibility(rightImg2Visble ? View.VISIBLE : View.GONE);
 			rightImg2.setOnTouchListener(this);
 
-			int rightImg3Src = array.getResourceId(17, R.drawable.msg_conversation_add_2x);
-			boolean rightImg3Visble = array.getBoolean(18, false);
+			boolean rightImg3Visble = array.getBoolean(R.styleable.MyTitlebar_right_img3_visible, false);
 			rightImg3.setVisibility(rightImg3Visble ? View.VISIBLE : View.GONE);
 			rightImg3.setOnTouchListener(this);
 
-			int rightImg4Src = array.getResourceId(19, R.drawable.ic_person);
-			boolean rightImg4Visble = array.getBoolean(20, false);
+			boolean rightImg4Visble = array.getBoolean(R.styleable.MyTitlebar_right_img4_visible, false);
 			rightImg4.setVisibility(rightImg4Visble ? View.VISIBLE : View.GONE);
 			rightImg4.setOnTouchListener(this);
 
-			boolean bottomLineVisble = array.getBoolean(25, false);
+			boolean bottomLineVisble = array.getBoolean(R.styleable.MyTitlebar_title_line_visible, false);
 
 			bottomLine.setVisibility(bottomLineVisble ? View.VISIBLE : View.GONE);
 

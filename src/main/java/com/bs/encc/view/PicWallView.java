@@ -80,9 +80,7 @@ public class PicWallView implements View.OnLongClickListener, View.OnClickListen
 			w = (int) newW;
 		}
 
-		Bitmap newbmp = Bitmap.createScaledBitmap(bitmap, w, h, true);
-
-		return newbmp;
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
 	/**
@@ -196,15 +194,14 @@ public class PicWallView implements View.OnLongClickListener, View.OnClickListen
 		String imgName = CommonUtil.newInstance.getSDcardPath()
 				+ "evenning/picWalls/" + MD5.md5(url);
 		try {
-			URL urll = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) urll.openConnection();
+			URL netUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) netUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			// The stream is written straight to the final path. A partial file is deleted when the
 			// copy fails or an exception reaches the catch below.
-			boolean b = savePic(is, imgName);
-			if (b) {
+			if (savePic(is, imgName)) {
 				File file = new File(imgName);
 				if (file.exists()) {
 					Bitmap bitmap;
