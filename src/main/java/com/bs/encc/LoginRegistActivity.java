@@ -57,8 +57,8 @@ public class LoginRegistActivity extends BaseActivity implements
 
 		back = (ImageView) findViewById(R.id.back);
 
-		line0 = (View) findViewById(R.id.line0);
-		line1 = (View) findViewById(R.id.line1);
+		line0 = findViewById(R.id.line0);
+		line1 = findViewById(R.id.line1);
 	}
 
 	@Override

@@ -350,8 +350,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void agree(int requestCode, int responsCode) {
-		switch (requestCode) {
+	public void agree(int permCode, int requestCode) {
+		switch (permCode) {
 		case 104:
 			baiduLocationUtil = new BaiduLocationUtil(context);
 			baiduLocationUtil.getLocationClient().start();
@@ -360,8 +360,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void refuse(int requestCode, int responsCode) {
-		switch (requestCode) {
+	public void refuse(int permCode, int requestCode) {
+		switch (permCode) {
 		case 104:
 			MyLog.system("定位未开启");
 			break;

@@ -345,7 +345,7 @@ public class MyChannelActivity extends BaseActivity implements AdapterView.OnIte
                                     // The source adapter only marks the item here. It is taken out
                                     // in onAnimationEnd through remove().
                                     userAdapter.setRemove(position);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
 
                                 }
                             }
@@ -373,7 +373,7 @@ public class MyChannelActivity extends BaseActivity implements AdapterView.OnIte
                                 userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
                                 otherAdapter.setRemove(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
                     }, 50L);
@@ -586,7 +586,7 @@ public class MyChannelActivity extends BaseActivity implements AdapterView.OnIte
     private ViewGroup getMoveViewGroup() {
         ViewGroup mMoveViewGroup = (ViewGroup) getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(this);
-        moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mMoveViewGroup.addView(moveLinearLayout);
         return moveLinearLayout;
     }

@@ -718,24 +718,24 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void agree(int requestCode, int responsCode) {
-		switch (requestCode) {
+	public void agree(int permCode, int requestCode) {
+		switch (permCode) {
 		case 102:
-			if (responsCode == 1 || responsCode == 2) {
+			if (requestCode == 1 || requestCode == 2) {
 				// If the permission is granted but the camera cannot be opened, the request is
 				// treated as refused.
 				if (CommonUtil.newInstance.cameraIsCanUse()) {
 					openCamera();
 				} else {
-					refuse(requestCode, responsCode);
+					refuse(permCode, requestCode);
 				}
 			}
 			break;
 		case 109:
-			if (responsCode == 1 || responsCode == 2) {
+			if (requestCode == 1 || requestCode == 2) {
 				Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
 				intentFromGallery.setType("image/*"); // 设置文件类型
-				startActivityForResult(intentFromGallery, 10002);
+				startActivityForResult(intentFromGallery, photoUtil.GALLERY_FLAG);
 			}
 			break;
 		}
@@ -750,7 +750,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void refuse(int requestCode, int responsCode) {
+	public void refuse(int permCode, int requestCode) {
 	}
 
 	@Override
@@ -828,7 +828,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 		/* 调用照相功能 */
 		Intent intentFromCapture = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(intentFromCapture, 10001);
+		startActivityForResult(intentFromCapture, photoUtil.CAMERA_FLAG);
 	}
 
 	@Override

@@ -151,14 +151,14 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 				// Read backwards so, with the reversed layout, the server's order displays top to
 				// bottom.
 				for (int i = length - 1; i >= 0; i--) {
-					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+					JSONObject noticeJson = jsonArray.optJSONObject(i);
 					MyNoticeContentInfo info = new MyNoticeContentInfo();
-					info.setDescription(jsonObject2.optString("description"));
-					info.setImg(jsonObject2.optString("img"));
-					info.setNewsTime(jsonObject2.optString("newsTime"));
-					info.setTitle(jsonObject2.optString("title"));
-					info.setUrl(jsonObject2.optString("url"));
-					info.setContentId(jsonObject2.optString("contentId"));
+					info.setDescription(noticeJson.optString("description"));
+					info.setImg(noticeJson.optString("img"));
+					info.setNewsTime(noticeJson.optString("newsTime"));
+					info.setTitle(noticeJson.optString("title"));
+					info.setUrl(noticeJson.optString("url"));
+					info.setContentId(noticeJson.optString("contentId"));
 					tempList.add(info);
 				}
 				return true;

@@ -325,8 +325,7 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 						loadImg(url);
 					}
 				}else{
-					ImageCache.ImageCacheParams cacheParams ;
-						cacheParams = new ImageCache.ImageCacheParams(context,"Image_cache_param");
+					ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(context,"Image_cache_param");
 					imgCache = new ImageCache(cacheParams);
 					loadImg(url);
 				}
@@ -365,7 +364,6 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 		File file = new File(imgName);
 		Bitmap bm ;
 		if(file.exists()){
-			BitmapFactory.decodeFile(imgName);
 			if(file.length()>picMaxSize){
 				bm = getSmallBitmap(context, imgName);
 			}else{
@@ -483,8 +481,7 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 				CommonUtil.newInstance.getResolution(context));
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 
 	}
 
@@ -578,23 +575,23 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 	// Request code 109 is the storage-permission path. Response 55 opens the large image, if a URL
 	// was set by newsPicBig, and 56 opens sharing; 51 and 53 do nothing.
 	@Override
-	public void agree(int requestCode, int responsCode) {
+	public void agree(int permCode, int requestCode) {
 		Intent intent;
-		switch (requestCode) {
+		switch (permCode) {
 		case 102:
-			if (responsCode == 52) {
+			if (requestCode == 52) {
 				CommonUtil.newInstance.showMsg(context, "NewsDetailActivity->448");
 				break;
 			}
 			break;
 		case 109:
-			if (responsCode == 53
-					|| responsCode == 51) {
+			if (requestCode == 53
+					|| requestCode == 51) {
 				break;
 			}
 
 			// 查看大图
-			if (responsCode == 55) {
+			if (requestCode == 55) {
 				if (imgUrl != null && !imgUrl.equals("")) {
 					intent = new Intent(context, ImageViewActivity.class);
 					intent.putExtra("imageUrl", imgUrl);
@@ -604,7 +601,7 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 			}
 
 			// 分享
-			if (responsCode == 56) {
+			if (requestCode == 56) {
 				shareUtils.openShare();
 				break;
 			}
@@ -613,13 +610,13 @@ public class NewsDetailActivity extends BaseActivity implements PermissionUtils.
 	}
 
 	@Override
-	public void refuse(int requestCode, int responsCode) {
-		switch (requestCode) {
+	public void refuse(int permCode, int requestCode) {
+		switch (permCode) {
 		case 102:
 			CommonUtil.newInstance.showMsg(context, "相机权限未开启");
 			break;
 		case 109:
-			if (responsCode == 56) {
+			if (requestCode == 56) {
 				CommonUtil.newInstance.showMsg(context, "分享需开启您的存储卡权限");
 			} else {
 				CommonUtil.newInstance.showMsg(context, "请开启存储卡权限");

@@ -140,7 +140,8 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 			deleteBt.setOnClickListener(this);
 			// Width 0 with weight 1 splits the row equally between the two buttons; -1 is
 			// MATCH_PARENT.
-			LinearLayout.LayoutParams deletBtLp = new LinearLayout.LayoutParams(0, -1);
+			LinearLayout.LayoutParams deletBtLp = new LinearLayout.LayoutParams(
+					0, LinearLayout.LayoutParams.MATCH_PARENT);
 			deletBtLp.weight = 1;
 			deletBtLp.rightMargin = 10;
 			deleteBt.setLayoutParams(deletBtLp);
@@ -152,7 +153,8 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 			sendMsgBt.setTextColor(Color.BLACK);
 			sendMsgBt.setBackgroundResource(R.drawable.popup_cancel_bt_selector);
 			sendMsgBt.setOnClickListener(this);
-			LinearLayout.LayoutParams sendMsgBtLp = new LinearLayout.LayoutParams(0, -1);
+			LinearLayout.LayoutParams sendMsgBtLp = new LinearLayout.LayoutParams(
+					0, LinearLayout.LayoutParams.MATCH_PARENT);
 			sendMsgBtLp.weight = 1;
 			sendMsgBtLp.leftMargin = 10;
 			sendMsgBt.setLayoutParams(sendMsgBtLp);
@@ -165,7 +167,9 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 			addBt.setTextColor(Color.BLACK);
 			addBt.setBackgroundResource(R.drawable.popup_cancel_bt_selector);
 			addBt.setOnClickListener(this);
-			LinearLayout.LayoutParams addBtLp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams addBtLp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			addBtLp.leftMargin = 10;
 			addBt.setLayoutParams(addBtLp);
 			btLay.addView(addBt);
@@ -206,31 +210,31 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 			// 解析数据
 			JSONObject jsonObject = JSONHelper.getJSON(obj.toString());
 			if ((jsonObject.optString("code")).equals("200")) {// 请求成功
-				JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-				nickName = jsonObject2.optString("nickName");
-				headUrl = jsonObject2.optString("userImg");
-				sex = jsonObject2.optString("gender");
+				JSONObject dataJson = jsonObject.optJSONObject("data");
+				nickName = dataJson.optString("nickName");
+				headUrl = dataJson.optString("userImg");
+				sex = dataJson.optString("gender");
 				// Only "1" maps to male; any other value, including an empty one, is shown as
 				// female.
 				if (sex.equals("1"))
 					sex = "男";
 				else
 					sex = "女";
-				autograph = jsonObject2.optString("autograph");
-				bgUrl = jsonObject2.optString("backgroundImg");
+				autograph = dataJson.optString("autograph");
+				bgUrl = dataJson.optString("backgroundImg");
 
 				// Pictures are appended without clearing picList first, so a second successful
 				// parse would duplicate the wall. A missing "picWall" object throws and makes the
 				// method return false.
-				JSONArray jsonArray = jsonObject2.optJSONObject("picWall").optJSONArray("data");
+				JSONArray jsonArray = dataJson.optJSONObject("picWall").optJSONArray("data");
 				WallPicsInfo wallPicsInfo;
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject4 = jsonArray.optJSONObject(i);
+					JSONObject picJson = jsonArray.optJSONObject(i);
 					wallPicsInfo = new WallPicsInfo();
-					wallPicsInfo.setGmtCreate(jsonObject4.optString("gmtCreate"));
-					wallPicsInfo.setId(jsonObject4.optString("id"));
-					wallPicsInfo.setUrl(jsonObject4.optString("url"));
-					wallPicsInfo.setSort(jsonObject4.optString("sort"));
+					wallPicsInfo.setGmtCreate(picJson.optString("gmtCreate"));
+					wallPicsInfo.setId(picJson.optString("id"));
+					wallPicsInfo.setUrl(picJson.optString("url"));
+					wallPicsInfo.setSort(picJson.optString("sort"));
 					picList.add(wallPicsInfo);
 				}
 				return true;
@@ -290,7 +294,8 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 				startActivity(intent);
 			}
 		});
-		AutoLinearLayout.LayoutParams firstLayLp = new AutoLinearLayout.LayoutParams(-1, 500);
+		AutoLinearLayout.LayoutParams firstLayLp = new AutoLinearLayout.LayoutParams(
+				AutoLinearLayout.LayoutParams.MATCH_PARENT, 500);
 		firstLayLp.topMargin = 3;
 		firstLay.setLayoutParams(firstLayLp);
 		myPicLay.addView(firstLay);
@@ -298,7 +303,9 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 		ImageView firstPicImg = new ImageView(context);
 		firstPicImg.setImageResource(R.drawable.my_info_default_wall_pic);
 		firstPicImg.setScaleType(ScaleType.CENTER_CROP);
-		AutoRelativeLayout.LayoutParams firstImgLp = new AutoRelativeLayout.LayoutParams(-1, -1);
+		AutoRelativeLayout.LayoutParams firstImgLp = new AutoRelativeLayout.LayoutParams(
+				AutoRelativeLayout.LayoutParams.MATCH_PARENT,
+				AutoRelativeLayout.LayoutParams.MATCH_PARENT);
 		firstPicImg.setLayoutParams(firstImgLp);
 		firstLay.addView(firstPicImg);
 
@@ -313,7 +320,8 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 	private void twoImgLay(final int resId) {
 		AutoLinearLayout secondBigLay = new AutoLinearLayout(context);
 		secondBigLay.setOrientation(LinearLayout.HORIZONTAL);
-		AutoLinearLayout.LayoutParams secondBigLayLp = new AutoLinearLayout.LayoutParams(-1, 500);
+		AutoLinearLayout.LayoutParams secondBigLayLp = new AutoLinearLayout.LayoutParams(
+				AutoLinearLayout.LayoutParams.MATCH_PARENT, 500);
 		secondBigLayLp.topMargin = 3;
 		secondBigLay.setLayoutParams(secondBigLayLp);
 		myPicLay.addView(secondBigLay);
@@ -334,14 +342,17 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 				startActivity(intent);
 			}
 		});
-		AutoLinearLayout.LayoutParams firstLayLp = new AutoLinearLayout.LayoutParams(0, -1);
+		AutoLinearLayout.LayoutParams firstLayLp = new AutoLinearLayout.LayoutParams(
+				0, AutoLinearLayout.LayoutParams.MATCH_PARENT);
 		firstLayLp.weight = 1;
 		firstLay.setLayoutParams(firstLayLp);
 		secondBigLay.addView(firstLay);
 		ImageView firstPicImg = new ImageView(context);
 		firstPicImg.setImageResource(R.drawable.my_comment_news_default_img);
 		firstPicImg.setScaleType(ScaleType.CENTER_CROP);
-		AutoRelativeLayout.LayoutParams firstImgLp = new AutoRelativeLayout.LayoutParams(-1, -1);
+		AutoRelativeLayout.LayoutParams firstImgLp = new AutoRelativeLayout.LayoutParams(
+				AutoRelativeLayout.LayoutParams.MATCH_PARENT,
+				AutoRelativeLayout.LayoutParams.MATCH_PARENT);
 		firstPicImg.setLayoutParams(firstImgLp);
 		firstLay.addView(firstPicImg);
 		loadLocalAdPic(picList.get(resId).getUrl(), firstPicImg);
@@ -365,7 +376,8 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 				startActivity(intent);
 			}
 		});
-		AutoLinearLayout.LayoutParams secondLayLp = new AutoLinearLayout.LayoutParams(0, -1);
+		AutoLinearLayout.LayoutParams secondLayLp = new AutoLinearLayout.LayoutParams(
+				0, AutoLinearLayout.LayoutParams.MATCH_PARENT);
 		secondLayLp.weight = 1;
 		secondLayLp.leftMargin = 3;
 		secondLay.setLayoutParams(secondLayLp);
@@ -373,7 +385,9 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 		ImageView secondPicImg = new ImageView(context);
 		secondPicImg.setImageResource(R.drawable.my_comment_news_default_img);
 		secondPicImg.setScaleType(ScaleType.CENTER_CROP);
-		AutoRelativeLayout.LayoutParams secondImgLp = new AutoRelativeLayout.LayoutParams(-1, -1);
+		AutoRelativeLayout.LayoutParams secondImgLp = new AutoRelativeLayout.LayoutParams(
+				AutoRelativeLayout.LayoutParams.MATCH_PARENT,
+				AutoRelativeLayout.LayoutParams.MATCH_PARENT);
 		secondPicImg.setLayoutParams(secondImgLp);
 		secondLay.addView(secondPicImg);
 		loadLocalAdPic(picList.get(resId + 1).getUrl(), secondPicImg);
@@ -485,8 +499,7 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 		// 加载图片
 		try {
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn;
-			conn = (HttpURLConnection) imageUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
@@ -728,8 +741,7 @@ public class OtherPerSonInfoActivity extends BaseActivity implements OnClickList
 		// 加载图片
 		try {
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn;
-			conn = (HttpURLConnection) imageUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();

@@ -112,7 +112,7 @@ public class PicScanActivity extends BaseActivity implements View.OnClickListene
 			WallPicsInfoViewPager wpvp = new WallPicsInfoViewPager();
 			View view = inflater.inflate(R.layout.pic_wall_pic_show, null);
 			wpvp.setWallPicsInfo(picList.get(i));
-			wpvp.setView(view);;
+			wpvp.setView(view);
 			picVeiwList.add(wpvp);
 		}
 		

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 无线上网 邀请好友 页面
  */
 
-public class RecTraActivity extends BaseActivity implements android.view.View.OnClickListener,TextWatcher{
+public class RecTraActivity extends BaseActivity implements View.OnClickListener,TextWatcher{
     private MyTitleBar title;//标题
     private EditText userName;//用户名
     private ImageView userNameImgClear;//清除用户名

@@ -435,10 +435,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void agree(int requestCode, int responsCode) {
-        switch (requestCode){
+    public void agree(int permCode, int requestCode) {
+        switch (permCode){
             case 109:
-                if(responsCode == 1001){
+                if(requestCode == 1001){
                     changeSkin(skinName);
                 }
                 break;
@@ -457,10 +457,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void refuse(int requestCode, int responsCode) {
-        switch (requestCode){
+    public void refuse(int permCode, int requestCode) {
+        switch (permCode){
             case 109:
-                if(responsCode == 1001){
+                if(requestCode == 1001){
                     CommonUtil.newInstance.showMsg(context, "换肤需要存储卡权限，请开启");
                 }
                 break;

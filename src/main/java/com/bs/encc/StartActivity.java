@@ -364,15 +364,15 @@ public class StartActivity extends BaseActivity implements PermissionUtils.Permi
 	}
 
 	@Override
-	public void agree(int requestCode, int responsCode) {
-		switch (requestCode) {
+	public void agree(int permCode, int requestCode) {
+		switch (permCode) {
 		case 109:
-			if (responsCode == 1001) {
+			if (requestCode == 1001) {
 				loadLocalAdPic(url);
-			} else if (responsCode == 1002) {
+			} else if (requestCode == 1002) {
 				saveImg(bm, url);
 				mHandler.sendEmptyMessageDelayed(2, adTime);
-			} else if (responsCode == 1003) {
+			} else if (requestCode == 1003) {
 				ChangeSkinUtil changeSkinUtil = new ChangeSkinUtil(context);
 				changeSkinUtil.changeSkin(SkinChangeDialog.skinName1);
 			}
@@ -383,12 +383,12 @@ public class StartActivity extends BaseActivity implements PermissionUtils.Permi
 	}
 
 	@Override
-	public void refuse(int requestCode, int responsCode) {
-		switch (requestCode) {
+	public void refuse(int permCode, int requestCode) {
+		switch (permCode) {
 		case 109:
-			if (responsCode == 1001) {
+			if (requestCode == 1001) {
 				loadNetAdPicThread(url);
-			} else if (responsCode == 1002) {
+			} else if (requestCode == 1002) {
 				mHandler.sendEmptyMessageDelayed(2, 1000);
 			}
 			break;
