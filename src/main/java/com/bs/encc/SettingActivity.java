@@ -247,16 +247,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.msg_push:
                 // Tapping the row flips the checkbox, and its listener then updates the status
                 // field and the stored preference.
-                msg_push_switch.setChecked(!msgPushSwitchStatus ? true : false);
+                msg_push_switch.setChecked(!msgPushSwitchStatus);
                 break;
             case R.id.popup_Recommend:
-                popup_witch.setChecked(!popupSwitchStatus ? true : false);
+                popup_witch.setChecked(!popupSwitchStatus);
                 break;
             case R.id.themeColor:
                 showSkinChangeDialog();
                 break;
             case R.id.night_mode:
-                night_witch.setChecked(!nightModeSwitchStatus ? true : false);
+                night_witch.setChecked(!nightModeSwitchStatus);
                 break;
             case R.id.score:
                 CommonUtil.newInstance.showMsg(context, "评分");

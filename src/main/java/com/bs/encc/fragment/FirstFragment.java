@@ -289,8 +289,8 @@ public class FirstFragment extends BaseFragment implements ProgressWebView.HideI
 							.optString("groupName"));
 					// isDefault "1" marks a channel that can't be collected; any other value,
 					// including missing, makes it collectable.
-					channelItem.setCanCollect(tempData
-							.optString("isDefault").equals("1") ? false : true);
+					channelItem.setCanCollect(!tempData
+							.optString("isDefault").equals("1"));
 					channelItem.setCollect(true);
 					// Duplicates are skipped according to ChannelItem.equals.
 					if (!collectChannelList.contains(channelItem)) {
