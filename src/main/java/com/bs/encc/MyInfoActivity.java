@@ -627,8 +627,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// photoUtil gets every result first, including the camera (10001) and gallery (10002)
-		// results started from agree(). After that, only this screen's own request codes are
+		// photoUtil gets every result first, including the camera (CAMERA_FLAG) and gallery
+		// (GALLERY_FLAG) results started from agree(). After that, only this screen's own request codes are
 		// handled below.
 		photoUtil.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {

@@ -433,8 +433,8 @@ public class FiveFragment extends BaseFragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The photo helper sees every result first, including the camera (10001) and gallery
-		// (10002) requests started here.
+		// The photo helper sees every result first, including the camera (CAMERA_FLAG) and
+		// gallery (GALLERY_FLAG) requests started here.
 		photoUtil.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
